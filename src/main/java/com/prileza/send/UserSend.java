@@ -14,7 +14,6 @@ import com.prileza.listener.CommonListener;
 import com.prileza.service.UserService;
 import com.prileza.tool.SendActtionTool;
 import com.prileza.tool.UrlTool;
-import com.prileza.utils.ApiUtil;
 import com.prileza.utils.Contansts;
 import com.prileza.utils.LogUtils;
 
@@ -54,7 +53,7 @@ public class UserSend {
 	 * @param conmmon
 	 */
 	public static void getRankList(CommonListener conmmon) {
-		RequestParams params = ApiUtil.getParams("terminal", "1");
+		RequestParams params = UrlTool.getParams("terminal", "1");
 		SendActtionTool.get(Contansts.URL_RANK, ServiceAction.Acion_Rank,
 				RankAction.Action_today, conmmon, params);
 	}

@@ -18,6 +18,7 @@ import com.prileza.bean.FocusPictureModel;
 import com.prileza.bean.Ticket;
 import com.prileza.bean.YouHuiQuan;
 import com.prileza.service.UserService;
+import com.prileza.zhengzaitv.ArtistDetailActivity;
 import com.prileza.zhengzaitv.DetailActivity;
 import com.prileza.zhengzaitv.LiveChatActivity;
 import com.prileza.zhengzaitv.LoginActivity;
@@ -25,7 +26,6 @@ import com.prileza.zhengzaitv.PayActivity;
 import com.prileza.zhengzaitv.PlayActivity;
 import com.prileza.zhengzaitv.R;
 import com.prileza.zhengzaitv.WebActivity;
-import com.prileza.zhengzaitv.YinyueJieHejiActivtity;
 
 import java.util.Map;
 
@@ -76,7 +76,7 @@ public class Utils {
 	 */
 	public static void playAlbum(Context context, String album_id,
 			String album_name) {
-		Intent intent = new Intent(context, YinyueJieHejiActivtity.class);
+		Intent intent = new Intent(context, ArtistDetailActivity.class);
 		intent.putExtra("albumId", album_id);
 		intent.putExtra("title", album_name);
 		context.startActivity(intent);
@@ -157,7 +157,7 @@ public class Utils {
 					playVideo(mContext, data.getVideoId());
 					break;
 				case 4://视频集
-					Intent intent = new Intent(mContext,DetailActivity.class);
+					Intent intent = new Intent(mContext,ArtistDetailActivity.class);
 					intent.putExtra("objectId", data.getObjectId());
 					intent.putExtra("title", data.getName());
 					intent.putExtra("album_name","");

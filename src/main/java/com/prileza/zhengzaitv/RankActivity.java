@@ -652,6 +652,8 @@ public class RankActivity extends BaseActivity implements OnPlayStateListener {
 				viewMy.onMenuClick();
 			} else if (mShowContentIndex == 2 && viewSearch != null) {
 				viewSearch.onKeyDownListener(KeyEvent.KEYCODE_MENU);
+			} else if (mShowContentIndex == 0 && viewRecommond != null) {
+				viewRecommond.onMenuClick();
 			}
 			// MENU is always consumed, whichever page is showing.
 			return true;

@@ -1,0 +1,53 @@
+package com.prileza.bean;
+
+/**
+ * 收藏
+ */
+public class ShouCangBean extends BaseBean {
+
+	private static final long serialVersionUID = 7726364756775001526L;
+
+	/** 视频id */
+	private String videoId;
+
+	/** 图片 */
+	private String videoPic;
+
+	/** 视频名 */
+	private String videoName;
+
+	/** 专辑名 */
+	private String albumName;
+
+	public String getVideoId() {
+		return videoId;
+	}
+
+	public void setVideoId(String videoId) {
+		this.videoId = videoId;
+	}
+
+	public String getVideoPic() {
+		return videoPic;
+	}
+
+	public void setVideoPic(String videoPic) {
+		this.videoPic = videoPic;
+	}
+
+	public String getVideoName() {
+		return videoName;
+	}
+
+	public void setVideoName(String videoName) {
+		this.videoName = videoName;
+	}
+
+	public String getAlbumName() {
+		return albumName;
+	}
+
+	public void setAlbumName(String albumName) {
+		this.albumName = albumName;
+	}
+}
