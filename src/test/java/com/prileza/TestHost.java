@@ -3,17 +3,30 @@ package com.prileza;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.prileza.backend.BackendServer;
+import com.prileza.zhengzaitv.R;
+import com.prileza.zhengzaitv.RankActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /** Test support: the backend replacement on a free loopback port, shared by all tests. */
 public class TestHost {
@@ -53,5 +66,42 @@ public class TestHost {
 		try (InputStream in = new URL(backend().getBaseUrl() + pathAndQuery).openStream()) {
 			return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
+	}
+
+	/**
+	 * Starts the launcher as a device does: created, given its drawing surface (one with a Surface),
+	 * shown, and its first focusable view focused.
+	 */
+	public static RankActivity mainScreen() {
+		ActivityController<RankActivity> controller = Robolectric.buildActivity(RankActivity.class).create();
+		final Surface surface = new Surface(new SurfaceTexture(0));
+		SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+			@Override
+			public Surface getSurface() {
+				return surface;
+			}
+		};
+		SurfaceView view = (SurfaceView) controller.get().findViewById(R.id.sf);
+		for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+		controller.start().resume().visible();
+		controller.get().getWindow().getDecorView().restoreDefaultFocus();
+		return controller.get();
+	}
+
+	/** A key as a device delivers it: to the activity, then, when nothing used it, focus moves that way. */
+	public static void press(Activity activity, int keyCode) {
+		boolean used = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		int direction = keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+				: keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+				: keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+				: keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+		View focused = activity.getWindow().getDecorView().findFocus();
+		if (!used && direction != 0 && focused != null && focused.focusSearch(direction) != null) {
+			focused.focusSearch(direction).requestFocus(direction);
+		}
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -229,7 +229,6 @@ public class DetailActivity extends BaseActivity {
 
 	private void showTicketDilog(final LatestVideo<VideoPlayInfo> albumLastVideo) {
 		//购票
-		if (dialog == null) {
 			dialog = new TicketDialog(this,
 					albumLastVideo.getThroughTicket(),
 					albumLastVideo.getSingleTicket(),
@@ -247,7 +246,6 @@ public class DetailActivity extends BaseActivity {
 							}
 						}
 					});
-		}
 		dialog.show();
 	}
 

@@ -252,6 +252,12 @@ public class PayActivity extends BaseActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        isDestroyed = true;
+        super.onDestroy();
+    }
+
     private String getIp() {
         return ApiUtil.getWifiIpAddress(getApplicationContext());
     }

@@ -272,6 +272,7 @@ public class PlayActivity extends BaseActivity implements MediaController.MediaP
 	protected void onPause() {
 		super.onPause();
 		if (player != null) {
+			playTime = player.getCurrentPosition();
 			player.pause();
 		}
 	}

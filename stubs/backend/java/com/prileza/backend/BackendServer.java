@@ -46,7 +46,7 @@ import javax.imageio.ImageIO;
  * /phone/scan          qrcodeToken, userId        phone side: marks the token scanned by that user
  * /user/collect/list   userId                     data: favourites (ShouCangBean)
  * /user/collect/del    userId, videoId            removes one; status 1 when it was not there
- * /user/record/list    userId                     data: play records (BofangBean), newest first
+ * /user/record/list    userId                     data: play records (BofangBean, playTime), newest first
  * /user/record/del     userId, videoId            removes one; status 1 when it was not there
  * /user/record/add     userId, videoId, source, playTime   adds or refreshes one (buildTime now)
  * /user/anonymous      -                          userEntity: a new anonymous user
@@ -306,7 +306,7 @@ public class BackendServer implements HttpHandler {
 			for (JSONObject r : records) {
 				JSONObject v = find("videos", "videoId", r.getString("videoId"));
 				if (v != null) {
-					items.add(item(v).fluentPut("buildTime", r.get("buildTime")));
+					items.add(item(v).fluentPut("buildTime", r.get("buildTime")).fluentPut("playTime", r.get("playTime")));
 				}
 			}
 			return ok(items);

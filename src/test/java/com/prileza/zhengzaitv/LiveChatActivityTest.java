@@ -1,0 +1,154 @@
+package com.prileza.zhengzaitv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.letv.universal.widget.LeSurfaceView;
+import com.prileza.TestHost;
+import com.prileza.bean.UserBean;
+import com.prileza.service.UserService;
+import com.prileza.utils.Utils;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveChatActivityTest {
+
+	private ActivityController<LiveChatActivity> controller;
+	private LiveChatActivity activity;
+	private LeSurfaceView surface;
+
+	@Before
+	public void setUp() {
+		TestHost.backend().reset();
+		UserService.getInatance().setUserBean(null);
+	}
+
+	/** Starts the room as Utils.playShow does, gives it its surface, waits until it plays. */
+	private Bundle enter(String videoId) {
+		Activity caller = Robolectric.setupActivity(Activity.class);
+		Utils.playShow(caller, videoId);
+		controller = Robolectric.buildActivity(LiveChatActivity.class, shadowOf(caller).getNextStartedActivity())
+				.create();
+		activity = controller.get();
+		surface = (LeSurfaceView) activity.findViewById(R.id.sf);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+		controller.start().resume().visible();
+		TestHost.waitUntil(() -> surface.getPlaying() != null && surface.getPlaying().getBoolean("playing"));
+		return surface.getPlaying();
+	}
+
+	private void press(Object target, int keyCode) {
+		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
+		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
+		if (target instanceof Dialog) {
+			((Dialog) target).dispatchKeyEvent(down);
+			((Dialog) target).dispatchKeyEvent(up);
+		} else {
+			activity.dispatchKeyEvent(down);
+			activity.dispatchKeyEvent(up);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private boolean say(String room, String json) {
+		boolean handed = RongIMClient.receive(room, new Message(TextMessage.obtain(json)));
+		shadowOf(Looper.getMainLooper()).idle();
+		return handed;
+	}
+
+	@Test
+	public void anAnonymousUserEntersPlaysTheFirstLineAndLeavingQuitsTheRoom() {
+		assertEquals("live106main", enter("v106").getString("streamId"));
+		assertEquals("跨年演唱会直播-直播聊天室", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+		TestHost.waitUntil(() -> say("room106", "{}"));
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(say("room106", "{}"));
+	}
+
+	@Test
+	public void aMembersMessageShowsInTheListAndInFullScreenAsBarrage() {
+		UserBean user = new UserBean();
+		user.setId("u1001");
+		user.setRongcloudToken("rc-u1001");
+		UserService.getInatance().setUserBean(user);
+		enter("v106");
+		TestHost.waitUntil(() -> say("room106", "{\"type\":4,\"fromUserId\":\"u1002\",\"fromUserName\":\"李四\",\"msg\":\"你好\"}"));
+		say("room106", "没有类型的文字");
+		ListView list = (ListView) activity.findViewById(R.id.chatList);
+		ViewGroup marquee = (ViewGroup) activity.findViewById(R.id.marquee);
+		assertEquals(1, list.getCount());
+		ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
+		assertEquals("李四", ((TextView) row.findViewById(R.id.gc_name)).getText().toString());
+		assertEquals("你好", ((TextView) row.findViewById(R.id.gc_content)).getText().toString());
+		assertEquals("刚刚", ((TextView) row.findViewById(R.id.gc_time)).getText().toString());
+		assertEquals(0, marquee.getChildCount());
+
+		activity.findViewById(R.id.media).performClick();
+		say("room106", "{\"type\":2,\"fromUserId\":\"u1002\",\"fromUserName\":\"李四\",\"msg\":\"弹幕\"}");
+		assertEquals(1, list.getCount());
+		assertEquals(1, marquee.getChildCount());
+		assertEquals("弹幕", ((TextView) marquee.getChildAt(0).findViewById(R.id.tv_danmu)).getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(0, marquee.getChildCount());
+
+		activity.onBackPressed();
+		assertFalse(activity.isFinishing());
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void anotherLineChosenInTheDialogPlays() {
+		enter("v106");
+		press(activity, KeyEvent.KEYCODE_MENU);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		press(dialog, KeyEvent.KEYCODE_DPAD_UP);
+		assertEquals("舞台", ((TextView) dialog.findViewById(R.id.textView1)).getText().toString());
+		press(dialog, KeyEvent.KEYCODE_DPAD_RIGHT);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		TestHost.waitUntil(() -> surface.getPlaying().getBoolean("playing"));
+		assertEquals("live106back", surface.getPlaying().getString("streamId"));
+	}
+
+	@Test
+	public void comingBackClosesTheRoomOnlyOnceTheShowHasEnded() throws InterruptedException {
+		enter("v106");
+		controller.pause().stop().restart().start().resume();
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(activity.isFinishing());
+		enter("v109");
+		controller.pause().stop().restart().start().resume();
+		TestHost.waitUntil(activity::isFinishing);
+	}
+}
