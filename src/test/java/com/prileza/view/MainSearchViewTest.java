@@ -108,6 +108,8 @@ public class MainSearchViewTest {
 		// 下到建议行，选中的是中间那个“音乐节精选”，确认即搜它
 		idle(600);
 		TestHost.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+		System.out.println("F0 " + f() + activity.isCanFocus());
+		activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener((o, n) -> { System.out.println("GF " + (n == null ? null : n.getClass().getSimpleName()+ n.getId()) + " " + activity.isCanFocus() + " " + text(R.id.oneTet)); if (n != null && n.getId() == R.id.top_img) new Throwable().printStackTrace(System.out); });
 		andWait(() -> TestHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER));
 		assertEquals("音乐节精选", text(R.id.edt_search));
 		assertEquals(Arrays.asList("音乐节精选"), row(R.id.gly_video));
