@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
@@ -24,12 +26,12 @@ import com.prileza.zhengzaitv.RankActivity;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -42,6 +44,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -153,16 +157,22 @@ public class HostRunner {
 	}
 
 	/**
-	 * 让主线程跑到安静为止：后台的回复在别的线程上到达后才投到主线程，所以边等边推进时钟（至少 1 秒，
-	 * 界面里 500 毫秒的焦点锁和按键防抖因此都已过去），连续一段时间没有新任务才停。其间给新出现的
-	 * SurfaceView 创建画面，处理界面的启动与结束。
+	 * 让主线程跑到安静为止。后台的回复在别的线程上到达后才投到主线程，所以边等边推进时钟：每轮 25 毫秒，
+	 * 至少 1 秒（界面里 500 毫秒的焦点锁和按键防抖因此都已过去），连续 10 轮没有任务才停。到期的任务
+	 * 一个一个地跑，每跑一个时钟走 1 毫秒，像设备上一样：Gallery 滚动时不停地重投自己，时钟不走就停不下来。
+	 * 其间给新出现的 SurfaceView 创建画面，处理界面的启动与结束。
 	 */
 	private void settle() throws InterruptedException {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		int quiet = 0;
 		for (int round = 0; round < 400 && !stack.isEmpty() && (round < 40 || quiet < 10); round++) {
-			quiet = looper.isIdle() ? quiet + 1 : 0;
-			looper.idleFor(25, TimeUnit.MILLISECONDS);
+			ShadowSystemClock.advanceBy(Duration.ofMillis(25));
+			int ran = 0;
+			for (; ran < 2000 && !looper.isIdle(); ran++) {
+				looper.runOneTask();
+				ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+			}
+			quiet = ran == 0 ? quiet + 1 : 0;
 			createSurfaces(top().getWindow().getDecorView());
 			followActivities();
 			Thread.sleep(25);
@@ -172,8 +182,8 @@ public class HostRunner {
 	/** 设备在画面就绪时调 surfaceCreated/surfaceChanged；Robolectric 不调，由宿主调一次 */
 	private void createSurfaces(View view) {
 		if (view instanceof SurfaceView && view.isShown() && created.add((SurfaceView) view)) {
-			SurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
-			for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
+			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+			for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
 				callback.surfaceCreated(holder);
 				callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
 			}
@@ -181,6 +191,21 @@ public class HostRunner {
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				createSurfaces(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+
+	/** 界面退到后面或结束时，设备收回它的画面：调 surfaceDestroyed，回到前台时再创建 */
+	private void destroySurfaces(View view) {
+		if (view instanceof SurfaceView && created.remove(view)) {
+			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+			for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+				callback.surfaceDestroyed(holder);
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				destroySurfaces(((ViewGroup) view).getChildAt(i));
 			}
 		}
 	}
@@ -199,6 +224,7 @@ public class HostRunner {
 				ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
 				below.pause();
 				stack.add(Robolectric.buildActivity(cls, intent).setup());
+				destroySurfaces(below.get().getWindow().getDecorView());
 				below.stop();
 			} catch (ClassNotFoundException e) {
 				System.out.println("(no activity " + intent.getComponent().getClassName() + ")");
@@ -207,7 +233,9 @@ public class HostRunner {
 		while (!stack.isEmpty() && top().isFinishing()) {
 			ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
 			System.out.println("(" + done.get().getClass().getSimpleName() + " finishes)");
-			done.pause().stop().destroy();
+			done.pause();
+			destroySurfaces(done.get().getWindow().getDecorView());
+			done.stop().destroy();
 			if (!stack.isEmpty()) {
 				stack.get(stack.size() - 1).restart().resume();
 			}
@@ -218,10 +246,15 @@ public class HostRunner {
 		return stack.get(stack.size() - 1).get();
 	}
 
-	private static Dialog topDialog() {
+	/** 最上面界面的、显示中的最后一个对话框 */
+	private Dialog topDialog() {
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			if (dialogs.get(i).isShowing()) {
+			Context context = dialogs.get(i).getContext();
+			while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+				context = ((ContextWrapper) context).getBaseContext();
+			}
+			if (dialogs.get(i).isShowing() && context == top()) {
 				return dialogs.get(i);
 			}
 		}
@@ -266,6 +299,11 @@ public class HostRunner {
 			return;
 		}
 		inMarked |= view == marked;
+		if (view == marked && !(view instanceof AdapterView) && view.getId() != View.NO_ID
+				&& !(view instanceof TextView && ((TextView) view).getText().length() > 0)) {
+			// 焦点在没有文字的视图上（图片、按钮、设置行）时写出它的 id
+			out.append("> (").append(view.getResources().getResourceEntryName(view.getId())).append(")\n");
+		}
 		if (view instanceof LeSurfaceView && ((LeSurfaceView) view).getPlaying() != null) {
 			Bundle playing = ((LeSurfaceView) view).getPlaying();
 			StringBuilder video = new StringBuilder();

@@ -68,10 +68,7 @@ public class TestHost {
 		}
 	}
 
-	/**
-	 * Starts the launcher as a device does: created, given its drawing surface (one with a Surface),
-	 * shown, and its first focusable view focused.
-	 */
+	/** Starts the launcher as a device does: created, given its drawing surface (one with a Surface), shown. */
 	public static RankActivity mainScreen() {
 		ActivityController<RankActivity> controller = Robolectric.buildActivity(RankActivity.class).create();
 		final Surface surface = new Surface(new SurfaceTexture(0));
@@ -86,7 +83,6 @@ public class TestHost {
 			callback.surfaceCreated(holder);
 		}
 		controller.start().resume().visible();
-		controller.get().getWindow().getDecorView().restoreDefaultFocus();
 		return controller.get();
 	}
 

@@ -80,13 +80,6 @@ public class MainSearchViewTest {
 		}
 	}
 
-	private String f() {
-		View v = activity.getWindow().getDecorView().findFocus();
-		String r = "";
-		for (View p = v; p != null && p.getParent() instanceof View; p = (View) p.getParent()) r += p.getClass().getSimpleName() + "/" + (p.getId() > 0 ? activity.getResources().getResourceEntryName(p.getId()) : "?") + " < ";
-		return r;
-	}
-
 	private List<String> row(int id) {
 		Adapter adapter = ((Gallery) activity.findViewById(id)).getAdapter();
 		List<String> items = new ArrayList<>();
@@ -105,24 +98,23 @@ public class MainSearchViewTest {
 		assertEquals(Arrays.asList("音乐节", "音乐节精选"), row(R.id.tgv_list));
 		assertEquals(Arrays.asList("音乐节", "音乐节精选"), row(R.id.gly_video));
 
-		// 下到建议行，选中的是中间那个“音乐节精选”，确认即搜它
-		idle(600);
-		TestHost.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
-		System.out.println("F0 " + f() + activity.isCanFocus());
-		activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener((o, n) -> { System.out.println("GF " + (n == null ? null : n.getClass().getSimpleName()+ n.getId()) + " " + activity.isCanFocus() + " " + text(R.id.oneTet)); if (n != null && n.getId() == R.id.top_img) new Throwable().printStackTrace(System.out); });
-		andWait(() -> TestHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER));
-		assertEquals("音乐节精选", text(R.id.edt_search));
-		assertEquals(Arrays.asList("音乐节精选"), row(R.id.gly_video));
-
-		System.out.println("F1 " + f());
-		idle(600);
-		System.out.println("F2 " + f());
-		TestHost.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
-		System.out.println("F3 " + f());
+		// 下到视频行，确认即播放选中的第一个
+		for (int i = 0; i < 2; i++) {
+			idle(600);
+			TestHost.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+		}
 		TestHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
 		Intent play = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
-		assertEquals("v104", play.getStringExtra(Contansts.VIDEO_ID));
+		assertEquals("v101", play.getStringExtra(Contansts.VIDEO_ID));
+
+		// 回到建议行，选中的是中间那个“音乐节精选”，确认即搜它
+		idle(600);
+		TestHost.press(activity, KeyEvent.KEYCODE_DPAD_UP);
+		andWait(() -> TestHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER));
+		assertEquals("音乐节精选", text(R.id.edt_search));
+		assertEquals(Arrays.asList("音乐节精选"), row(R.id.tgv_list));
+		assertEquals(Arrays.asList("音乐节精选"), row(R.id.gly_video));
 	}
 
 	@Test

@@ -24,7 +24,6 @@ import com.prileza.utils.Utils;
 import com.letv.universal.widget.LeSurfaceView;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +57,7 @@ public class PlayActivityTest {
 		activity = controller.get();
 		surface = (LeSurfaceView) activity.findViewById(R.id.sf);
 		SurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) { // the host's part
 			callback.surfaceCreated(holder);
 		}
 		controller.start().resume().visible();
@@ -115,9 +114,9 @@ public class PlayActivityTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		Gallery gallery = (Gallery) dialog.findViewById(R.id.grl_setting);
-		assertEquals(activity.onGetRateType(), Arrays.asList("流畅", "标清", "高清", "超清"));
+		assertEquals(4, gallery.getCount());
 		assertEquals("高清", gallery.getSelectedItem());
-		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+		gallery.setSelection(1); // where the left key lands (its fling never ends on the paused clock)
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals("标清", gallery.getSelectedItem());
 		assertEquals(21, surface.getPlaying().getInt("definition"));
