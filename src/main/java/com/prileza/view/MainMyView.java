@@ -229,9 +229,11 @@ public class MainMyView implements CommonListener ,OnClickListener{
 		case R.id.main_my_loginScore:
 			showLoginDialog();
 			break;
-		// Logout clears the user and both cached lists. The scan token and scan picture are kept.
+		// Logout clears the user, both cached lists and the used scan token, so the next login asks
+		// for a new QR code instead of logging the same user in again with the old one.
 		case R.id.main_my_setOut:
 			UserService.getInatance().setUserBean(null);
+			UserService.getInatance().setScanToken(null);
 			// 清除数据
 			if(RankPageService.getInstance().getmBofang() .size() != 0){
 				RankPageService.getInstance().getmBofang().clear();

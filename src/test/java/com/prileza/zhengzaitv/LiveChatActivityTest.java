@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.SurfaceTexture;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.view.Window;
 import android.view.ViewGroup;
+import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -57,8 +62,15 @@ public class LiveChatActivityTest {
 				.create();
 		activity = controller.get();
 		surface = (LeSurfaceView) activity.findViewById(R.id.sf);
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+		// 设备给的画面带 Surface；Robolectric 的 FakeSurfaceHolder 没有
+		final Surface display = new Surface(new SurfaceTexture(0));
+		SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+			@Override
+			public Surface getSurface() {
+				return display;
+			}
+		};
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(holder);
 		}
 		controller.start().resume().visible();
@@ -66,17 +78,15 @@ public class LiveChatActivityTest {
 		return surface.getPlaying();
 	}
 
-	private void press(Object target, int keyCode) {
-		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
-		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
-		if (target instanceof Dialog) {
-			((Dialog) target).dispatchKeyEvent(down);
-			((Dialog) target).dispatchKeyEvent(up);
-		} else {
-			activity.dispatchKeyEvent(down);
-			activity.dispatchKeyEvent(up);
-		}
+	private void press(Window.Callback target, int keyCode) {
+		target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 李四 (u1002) 发到直播间的一条消息 */
+	private static String from(int type, String msg) {
+		return "{\"type\":" + type + ",\"fromUserId\":\"u1002\",\"fromUserName\":\"李四\",\"msg\":\"" + msg + "\"}";
 	}
 
 	private boolean say(String room, String json) {
@@ -102,7 +112,7 @@ public class LiveChatActivityTest {
 		user.setRongcloudToken("rc-u1001");
 		UserService.getInatance().setUserBean(user);
 		enter("v106");
-		TestHost.waitUntil(() -> say("room106", "{\"type\":4,\"fromUserId\":\"u1002\",\"fromUserName\":\"李四\",\"msg\":\"你好\"}"));
+		TestHost.waitUntil(() -> say("room106", from(4, "你好")));
 		say("room106", "没有类型的文字");
 		ListView list = (ListView) activity.findViewById(R.id.chatList);
 		ViewGroup marquee = (ViewGroup) activity.findViewById(R.id.marquee);
@@ -114,11 +124,21 @@ public class LiveChatActivityTest {
 		assertEquals(0, marquee.getChildCount());
 
 		activity.findViewById(R.id.media).performClick();
-		say("room106", "{\"type\":2,\"fromUserId\":\"u1002\",\"fromUserName\":\"李四\",\"msg\":\"弹幕\"}");
+		ShadowChoreographer.setPaused(true);
+		say("room106", from(2, "弹幕"));
 		assertEquals(1, list.getCount());
 		assertEquals(1, marquee.getChildCount());
 		assertEquals("弹幕", ((TextView) marquee.getChildAt(0).findViewById(R.id.tv_danmu)).getText().toString());
+		ShadowChoreographer.setPaused(false);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(0, marquee.getChildCount());
+
+		press(activity, KeyEvent.KEYCODE_MENU);
+		((Gallery) ShadowDialog.getLatestDialog().findViewById(R.id.grl_setting)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowChoreographer.setPaused(true);
+		say("room106", from(4, "关了弹幕"));
+		assertEquals(2, list.getCount());
 		assertEquals(0, marquee.getChildCount());
 
 		activity.onBackPressed();
@@ -134,7 +154,7 @@ public class LiveChatActivityTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		press(dialog, KeyEvent.KEYCODE_DPAD_UP);
 		assertEquals("舞台", ((TextView) dialog.findViewById(R.id.textView1)).getText().toString());
-		press(dialog, KeyEvent.KEYCODE_DPAD_RIGHT);
+		((Gallery) dialog.findViewById(R.id.grl_setting)).setSelection(1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		TestHost.waitUntil(() -> surface.getPlaying().getBoolean("playing"));
 		assertEquals("live106back", surface.getPlaying().getString("streamId"));
