@@ -138,11 +138,11 @@ public class PlayActivityTest {
 
 	@Test
 	public void aSeekPastTheEndStopsAtTheDurationAndTheCompletionIsRecorded() {
-		long duration = play("v101").getLong("duration");
+		long duration = play("v102").getLong("duration"); // u1002 has no record of v102 yet
 		activity.seekTo(duration + 60000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(duration, activity.getCurrentPosition());
 		assertTrue(activity.isFinishing());
-		assertEquals(String.valueOf(duration / 1000), newestRecord("v101"));
+		assertEquals(String.valueOf(duration / 1000), newestRecord("v102"));
 	}
 }
