@@ -8,10 +8,12 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.graphics.SurfaceTexture;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -182,8 +184,16 @@ public class HostRunner {
 	/** 设备在画面就绪时调 surfaceCreated/surfaceChanged；Robolectric 不调，由宿主调一次 */
 	private void createSurfaces(View view) {
 		if (view instanceof SurfaceView && view.isShown() && created.add((SurfaceView) view)) {
-			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
-			for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+			ShadowSurfaceView.FakeSurfaceHolder fake = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+			// Robolectric 的 FakeSurfaceHolder.getSurface() 为 null，设备给的是一块真的 Surface
+			final Surface surface = new Surface(new SurfaceTexture(0));
+			SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+				@Override
+				public Surface getSurface() {
+					return surface;
+				}
+			};
+			for (SurfaceHolder.Callback callback : new ArrayList<>(fake.getCallbacks())) {
 				callback.surfaceCreated(holder);
 				callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
 			}
