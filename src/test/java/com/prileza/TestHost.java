@@ -15,6 +15,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.prileza.backend.BackendServer;
+import com.prileza.tool.SendActtionTool;
 import com.prileza.zhengzaitv.R;
 import com.prileza.zhengzaitv.RankActivity;
 
@@ -59,6 +60,18 @@ public class TestHost {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Whether a request of SendActtionTool is still on its way; its reply is posted before its thread ends. */
+	public static boolean inFlight() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.anyMatch(thread -> thread.getClass().getName().startsWith(SendActtionTool.class.getName()));
+	}
+
+	/** Waits until no request is in flight, then idles so that every reply has landed. */
+	public static void settle() {
+		waitUntil(() -> !inFlight());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** GET on a backend path with its query, e.g. "/phone/scan?qrcodeToken=…&userId=u1001"; the reply as JSON. */

@@ -48,6 +48,8 @@ public class RecommendRankPagesTest {
 		live = (Gallery) aty.findViewById(R.id.main_recommondLiveGallery);
 		// 初始化回复到达，菜单行停在中间一项「正在直播」并显示其列表
 		TestHost.waitUntil(() -> aty.videodata != null && "跨年演唱会直播".equals(title(live, 0)));
+		// 菜单行第二次选中时可能又请求了一次「正在直播」；它的回复要在选别的菜单之前到达
+		TestHost.settle();
 	}
 
 	/** 菜单行选第 entry 项（0 收藏 … 4 观看记录） */
