@@ -161,11 +161,10 @@ public class LiveChatActivityTest {
 	}
 
 	@Test
-	public void comingBackClosesTheRoomOnlyOnceTheShowHasEnded() throws InterruptedException {
+	public void comingBackClosesTheRoomOnlyOnceTheShowHasEnded() {
 		enter("v106");
 		controller.pause().stop().restart().start().resume();
-		Thread.sleep(1000);
-		shadowOf(Looper.getMainLooper()).idle();
+		TestHost.settle();
 		assertFalse(activity.isFinishing());
 		enter("v109");
 		controller.pause().stop().restart().start().resume();

@@ -50,8 +50,7 @@ public class LoginActivityTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		TestHost.settle();
 		assertFalse(login.isFinishing()); // not scanned yet: the check fails and it polls again
 
 		TestHost.call("/phone/scan?qrcodeToken=" + UserService.getInatance().getScanToken() + "&userId=u1002");
