@@ -18,6 +18,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -115,16 +116,20 @@ public class HostRunner {
 		}
 	}
 
-	/** 按下并松开一个键：先交给最上面的窗口（显示中的对话框或界面），方向键没人处理时移动焦点 */
+	/** 按下并松开一个键，交给最上面的窗口（显示中的对话框或界面） */
 	private void press(int code) {
 		Dialog dialog = topDialog();
-		Activity activity = top();
+		press(dialog != null ? dialog.getWindow() : top().getWindow(), code);
+	}
+
+	/** 设备的按键：先交给窗口的界面或对话框，方向键没人处理时移动焦点 */
+	public static void press(Window window, int code) {
 		long now = SystemClock.uptimeMillis();
 		KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0);
-		boolean handled = dialog != null ? dialog.dispatchKeyEvent(down) : activity.dispatchKeyEvent(down);
+		boolean handled = window.getCallback().dispatchKeyEvent(down);
 		int direction = direction(code);
 		if (!handled && direction != 0) {
-			View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+			View root = window.getDecorView();
 			View focused = root.findFocus();
 			if (focused == null) {
 				root.restoreDefaultFocus();
@@ -135,12 +140,7 @@ public class HostRunner {
 				}
 			}
 		}
-		KeyEvent up = KeyEvent.changeAction(down, KeyEvent.ACTION_UP);
-		if (dialog != null) {
-			dialog.dispatchKeyEvent(up);
-		} else {
-			activity.dispatchKeyEvent(up);
-		}
+		window.getCallback().dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
 	}
 
 	private static int direction(int code) {
@@ -181,27 +181,32 @@ public class HostRunner {
 		}
 	}
 
-	/** 设备在画面就绪时调 surfaceCreated/surfaceChanged；Robolectric 不调，由宿主调一次 */
+	/** 给新出现的、看得到的 SurfaceView 创建画面 */
 	private void createSurfaces(View view) {
 		if (view instanceof SurfaceView && view.isShown() && created.add((SurfaceView) view)) {
-			ShadowSurfaceView.FakeSurfaceHolder fake = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
-			// Robolectric 的 FakeSurfaceHolder.getSurface() 为 null，设备给的是一块真的 Surface
-			final Surface surface = new Surface(new SurfaceTexture(0));
-			SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
-				@Override
-				public Surface getSurface() {
-					return surface;
-				}
-			};
-			for (SurfaceHolder.Callback callback : new ArrayList<>(fake.getCallbacks())) {
-				callback.surfaceCreated(holder);
-				callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
-			}
+			createSurface((SurfaceView) view);
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				createSurfaces(((ViewGroup) view).getChildAt(i));
 			}
+		}
+	}
+
+	/** 设备在画面就绪时调 surfaceCreated/surfaceChanged；Robolectric 不调，由宿主调一次 */
+	public static void createSurface(SurfaceView view) {
+		ShadowSurfaceView.FakeSurfaceHolder fake = shadowOf(view).getFakeSurfaceHolder();
+		// Robolectric 的 FakeSurfaceHolder.getSurface() 为 null，设备给的是一块真的 Surface
+		final Surface surface = new Surface(new SurfaceTexture(0));
+		SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+			@Override
+			public Surface getSurface() {
+				return surface;
+			}
+		};
+		for (SurfaceHolder.Callback callback : new ArrayList<>(fake.getCallbacks())) {
+			callback.surfaceCreated(holder);
+			callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
 		}
 	}
 

@@ -4,17 +4,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.SurfaceTexture;
 import android.os.Looper;
-import android.view.KeyEvent;
-import android.view.Surface;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.prileza.backend.BackendServer;
+import com.prileza.host.HostRunner;
 import com.prileza.tool.SendActtionTool;
 import com.prileza.zhengzaitv.R;
 import com.prileza.zhengzaitv.RankActivity;
@@ -27,7 +23,6 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 /** Test support: the backend replacement on a free loopback port, shared by all tests. */
 public class TestHost {
@@ -81,36 +76,17 @@ public class TestHost {
 		}
 	}
 
-	/** Starts the launcher as a device does: created, given its drawing surface (one with a Surface), shown. */
+	/** Starts the launcher as a device does: created, given its drawing surface, shown. */
 	public static RankActivity mainScreen() {
 		ActivityController<RankActivity> controller = Robolectric.buildActivity(RankActivity.class).create();
-		final Surface surface = new Surface(new SurfaceTexture(0));
-		SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
-			@Override
-			public Surface getSurface() {
-				return surface;
-			}
-		};
-		SurfaceView view = (SurfaceView) controller.get().findViewById(R.id.sf);
-		for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(holder);
-		}
+		HostRunner.createSurface((SurfaceView) controller.get().findViewById(R.id.sf));
 		controller.start().resume().visible();
 		return controller.get();
 	}
 
-	/** A key as a device delivers it: to the activity, then, when nothing used it, focus moves that way. */
+	/** A key as the host delivers it: to the activity, then, when nothing used it, focus moves that way. */
 	public static void press(Activity activity, int keyCode) {
-		boolean used = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		int direction = keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
-				: keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
-				: keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
-				: keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
-		View focused = activity.getWindow().getDecorView().findFocus();
-		if (!used && direction != 0 && focused != null && focused.focusSearch(direction) != null) {
-			focused.focusSearch(direction).requestFocus(direction);
-		}
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		HostRunner.press(activity.getWindow(), keyCode);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.SurfaceTexture;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.Surface;
-import android.view.SurfaceHolder;
 import android.view.Window;
 import android.view.ViewGroup;
 import android.widget.Gallery;
@@ -21,6 +18,7 @@ import android.widget.TextView;
 
 import com.letv.universal.widget.LeSurfaceView;
 import com.prileza.TestHost;
+import com.prileza.host.HostRunner;
 import com.prileza.bean.UserBean;
 import com.prileza.service.UserService;
 import com.prileza.utils.Utils;
@@ -39,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveChatActivityTest {
@@ -62,17 +59,7 @@ public class LiveChatActivityTest {
 				.create();
 		activity = controller.get();
 		surface = (LeSurfaceView) activity.findViewById(R.id.sf);
-		// 设备给的画面带 Surface；Robolectric 的 FakeSurfaceHolder 没有
-		final Surface display = new Surface(new SurfaceTexture(0));
-		SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
-			@Override
-			public Surface getSurface() {
-				return display;
-			}
-		};
-		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(holder);
-		}
+		HostRunner.createSurface(surface);
 		controller.start().resume().visible();
 		TestHost.waitUntil(() -> surface.getPlaying() != null && surface.getPlaying().getBoolean("playing"));
 		return surface.getPlaying();

@@ -11,13 +11,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.prileza.TestHost;
+import com.prileza.host.HostRunner;
 import com.prileza.bean.UserBean;
 import com.prileza.service.UserService;
 import com.prileza.utils.Utils;
@@ -56,10 +56,7 @@ public class PlayActivityTest {
 		controller = Robolectric.buildActivity(PlayActivity.class, intent).create();
 		activity = controller.get();
 		surface = (LeSurfaceView) activity.findViewById(R.id.sf);
-		SurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) { // the host's part
-			callback.surfaceCreated(holder);
-		}
+		HostRunner.createSurface(surface); // the host's part
 		controller.start().resume().visible();
 		TestHost.waitUntil(() -> surface.getPlaying() != null && surface.getPlaying().getBoolean("playing"));
 		return surface.getPlaying();
