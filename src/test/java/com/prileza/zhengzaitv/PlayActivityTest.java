@@ -138,6 +138,7 @@ public class PlayActivityTest {
 		long duration = play("v102").getLong("duration"); // u1002 has no record of v102 yet
 		activity.seekTo(duration + 60000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(duration, surface.getPlaying().getLong("seekedTo"));
 		assertEquals(duration, activity.getCurrentPosition());
 		assertTrue(activity.isFinishing());
 		assertEquals(String.valueOf(duration / 1000), newestRecord("v102"));

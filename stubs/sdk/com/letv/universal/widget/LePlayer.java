@@ -44,6 +44,8 @@ public class LePlayer implements ISplayer {
 	/** 暂停时的位置；播放中为 startedAt 时刻的位置 */
 	private long position;
 	private long startedAt;
+	/** 最近一次 seekTo 收到的位置，原样记下 */
+	private long seekedTo = -1;
 
 	public LePlayer(PlayContext context) {
 		this.context = context;
@@ -181,7 +183,8 @@ public class LePlayer implements ISplayer {
 
 	@Override
 	public void seekTo(long pos) {
-		position = isLive() ? pos : Math.max(0, Math.min(pos, duration));
+		seekedTo = pos;
+		position = pos;
 		startedAt = SystemClock.uptimeMillis();
 		schedule();
 		post(MEDIA_EVENT_SEEK_COMPLETE);
@@ -238,6 +241,7 @@ public class LePlayer implements ISplayer {
 		b.putLong("position", getCurrentPosition());
 		b.putLong("duration", duration);
 		b.putBoolean("playing", playing);
+		b.putLong("seekedTo", seekedTo);
 		return b;
 	}
 }

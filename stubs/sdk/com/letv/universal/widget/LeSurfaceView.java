@@ -29,8 +29,8 @@ public class LeSurfaceView extends SurfaceView implements ILeVideoView {
 	/**
 	 * What this view shows now (the stand-in's one addition, for the host runner and tests): the
 	 * parameters its player was handed (playMode, uuid/vuid or liveId/streamId) plus "definition"
-	 * (the current definition type), "position", "duration" (ms) and "playing"; null when no player
-	 * draws here.
+	 * (the current definition type), "position", "duration" (ms), "playing" and "seekedTo" (the last
+	 * position asked of seekTo, as given); null when no player draws here.
 	 */
 	public Bundle getPlaying() {
 		return player != null ? player.describe() : null;
