@@ -51,6 +51,7 @@ public class RongIMClient {
 			@Override
 			public void run() {
 				if (token == null || token.length() == 0) {
+					sInstance.userId = null; // a failed connect leaves no connection
 					callback.onTokenIncorrect();
 				} else {
 					sInstance.userId = token;

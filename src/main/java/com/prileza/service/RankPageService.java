@@ -122,12 +122,14 @@ public class RankPageService {
 			String arr = obj.getString("data");
 
 			List<RankBean> datas = JSON.parseArray(arr, RankBean.class);
-			// The list object is reused, so callers holding getToday see the new rows.
+			// The list object is reused, so callers holding getToday see the new rows. A null or
+			// empty "data" parses to null and leaves no rows.
 			if (today != null)
 				today.clear();
 			else
 				today = new ArrayList<>();
-			today.addAll(datas);
+			if (datas != null)
+				today.addAll(datas);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -60,7 +60,7 @@ public class Utils {
 				|| Looper.myLooper() != Looper.getMainLooper())
 			return;
 		if (mToast == null) {
-			mToast = Toast.makeText(applicationContext, applicationContext
+			mToast = Toast.makeText(applicationContext.getApplicationContext(), applicationContext
 					.getResources().getString(msg), Toast.LENGTH_SHORT);
 		} else {
 			mToast.setText(applicationContext.getResources().getString(msg));

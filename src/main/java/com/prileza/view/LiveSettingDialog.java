@@ -248,9 +248,9 @@ public class LiveSettingDialog extends Dialog {
 					mStrWT.clear();
 					mStrWT.addAll(listenner.onGetMSG());
 				}
-				setList(mStrWT);
-				mGallery.setSelection(mIndexStrWT);
 			}
+			setList(mStrWT);
+			mGallery.setSelection(mIndexStrWT);
 
 			break;
 		default:

@@ -101,6 +101,8 @@ public class MainMyView implements CommonListener ,OnClickListener{
 	 * Start time of the current login polling window in milliseconds, 0 when no window is open.
 	 */
 	private long checkTime = 0;
+	/** A check is posted and has not run yet, or a QR code has been asked for and has not come. */
+	private boolean isCheckPosted, isPicLoading;
 	private View mCurrentView;
 	/**
 	 * Delete mode. It is toggled by the menu key and decides whether a gallery click deletes or
@@ -229,11 +231,12 @@ public class MainMyView implements CommonListener ,OnClickListener{
 		case R.id.main_my_loginScore:
 			showLoginDialog();
 			break;
-		// Logout clears the user, both cached lists and the used scan token, so the next login asks
-		// for a new QR code instead of logging the same user in again with the old one.
+		// Logout clears the user, both cached lists, the used scan token and its polling window, so
+		// the next login asks for a new QR code and polls it for a full window.
 		case R.id.main_my_setOut:
 			UserService.getInatance().setUserBean(null);
 			UserService.getInatance().setScanToken(null);
+			checkTime = 0;
 			// 清除数据
 			if(RankPageService.getInstance().getmBofang() .size() != 0){
 				RankPageService.getInstance().getmBofang().clear();
@@ -385,7 +388,7 @@ public class MainMyView implements CommonListener ,OnClickListener{
 	}
 	
 	private void checkLogin() {
-		if (mAty.isDestroy()) {
+		if (mAty.isDestroy() || isCheckPosted) {
 			return;
 		}
 		// Polling window for the scan login. A checkTime of 0 means no window is open, and the
@@ -397,11 +400,14 @@ public class MainMyView implements CommonListener ,OnClickListener{
 			checkTime = 0;
 			return;
 		}
-		// Each call schedules only one check, 2000 ms later. The loop continues because
+		// Each call schedules only one check, 2000 ms later, and none while one is waiting, so the
+		// layout passes that call showLoginView() start no second loop. The loop continues because
 		// onFaile(Action_CHECK_LOGIN) calls checkLogin() again.
+		isCheckPosted = true;
 		mContentView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				isCheckPosted = false;
 				// Login state is read again here because the user or the token may have changed
 				// during the 2 s delay.
 				if (UserService.getInatance().getUserBean() == null && UserService.getInatance().getScanToken() != null) {
@@ -633,6 +639,10 @@ public class MainMyView implements CommonListener ,OnClickListener{
 			viewLoginFalse.setVisibility(View.VISIBLE);
 			viewLoginTrue.setVisibility(View.GONE);
 			if(UserService.getInatance().getScanToken() == null){
+				if(isPicLoading){
+					return;
+				}
+				isPicLoading = true;
 				UserSend.getScanLoginPic(this);
 				mAty.showLoadingDialog();
 			}else{
@@ -779,6 +789,9 @@ public class MainMyView implements CommonListener ,OnClickListener{
 
 	@Override
 	public void onFinish(ServiceAction service, Object action) {
+		if(action == UserAction.Action_login){
+			isPicLoading = false;
+		}
 		mAty.dismissDialog();
 	}
 

@@ -13,7 +13,6 @@ import com.lidroid.xutils.http.RequestParams;
 import com.nineoldandroids.view.ViewHelper;
 import com.prileza.action.ServiceAction;
 import com.prileza.action.UserAction;
-import com.prileza.action.YinyuejieAction;
 import com.prileza.bean.BofangBean;
 import com.prileza.bean.Data;
 import com.prileza.bean.FocusPictureModel;
@@ -432,13 +431,12 @@ public class MainRecommendView  implements CommonListener {
     }
 
     /**
-     * The menu id is stored on the shared Action_List value, and analyService reads it back when
-     * the response arrives. A response is therefore paired with the menu id requested last.
+     * The menu id goes with the request as its action, and analyService reads it back when the
+     * response arrives, so each response is paired with the menu id it was asked for.
      */
     private void getMenuData(String menuId) {
         RequestParams params = UrlTool.getParams("type", menuId, "terminal", "1");
-        YinyuejieAction.Action_List.value = menuId;
-        SendActtionTool.get(Contansts.URL_HOMEPAGE, ServiceAction.Action_YinyueJie, YinyuejieAction.Action_List, this, params);
+        SendActtionTool.get(Contansts.URL_HOMEPAGE, ServiceAction.Action_YinyueJie, menuId, this, params);
         mAty.showLoadingDialog();
     }
 
@@ -558,7 +556,7 @@ public class MainRecommendView  implements CommonListener {
                 userAction(action, value);
                 break;
             case Action_YinyueJie:
-                String menuId = (String) YinyuejieAction.Action_List.value;
+                String menuId = (String) action;
                 analyliveData((JSONObject) value, menuId);
                 break;
         }

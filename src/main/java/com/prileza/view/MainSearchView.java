@@ -393,14 +393,33 @@ public class MainSearchView implements CommonListener {
 
     /**
      * Sends the keyword with terminal "1". The reply comes back to this object through onSuccess,
-     * onFaile or onException.
+     * onFaile or onException, but only while that keyword is still the one in the field, so a late
+     * reply for an older keyword does not replace the newer results.
      */
-    private void getSearchKey(String keywords) {
+    private void getSearchKey(final String keywords) {
         // 关键字搜索
         RequestParams params = UrlTool.getParams("keywords", keywords,
                 "terminal", "1");
         SendActtionTool.get(Contansts.URL_SEARCH_KEYWORDS, ServiceAction.Action_Comment,
-                CommentAction.Action_Serach_Keywords, this, params);
+                CommentAction.Action_Serach_Keywords, new CommonListener() {
+                    public void onStart(ServiceAction service, Object action) {
+                    }
+
+                    public void onFaile(ServiceAction service, Object action, Object value) {
+                        if (keywords.equals(mKeyWords)) MainSearchView.this.onFaile(service, action, value);
+                    }
+
+                    public void onSuccess(ServiceAction service, Object action, Object value) {
+                        if (keywords.equals(mKeyWords)) MainSearchView.this.onSuccess(service, action, value);
+                    }
+
+                    public void onFinish(ServiceAction service, Object action) {
+                    }
+
+                    public void onException(ServiceAction service, Object action, Object value) {
+                        if (keywords.equals(mKeyWords)) MainSearchView.this.onException(service, action, value);
+                    }
+                }, params);
     }
 
 
@@ -432,8 +451,8 @@ public class MainSearchView implements CommonListener {
                 temResult = JSON.parseObject(jsonString,
                         new TypeReference<Result<Album, Video>>() {
                         });
-                // mKeyWords is read at response time. A reply that arrives after the field was
-                // emptied clears the results instead of showing them.
+                // mKeyWords is read at response time. getSearchKey already drops a reply whose
+                // keyword has left the field, an emptied field included.
                 if (temResult == null || TextUtils.isEmpty(mKeyWords)) {
                     clearData();
                     return;

@@ -76,7 +76,7 @@ public class PlaySettingDialog extends Dialog {
                 mGallery.setAdapter(adapter);
             }
         }
-        if (mStrQXD.size() > 0) {
+        if (mStrQXD != null && mStrQXD.size() > 0) {
             // Stored preference, default 1. A value of 0 selects the last option; any other value
             // selects "高清", or index 0 when that option is absent. For example, 3 options with a
             // preference of 0 select index 2.

@@ -168,6 +168,7 @@ public class LiveChatActivity extends BaseActivity implements LiveSettingDialog.
     	// Quitting the chat room runs after the play context is destroyed and does nothing if no
     	// room id was received.
     	chatQuit();
+    	RongIMClient.setOnReceiveMessageListener(null);
     }
     
     @Override
@@ -416,8 +417,8 @@ public class LiveChatActivity extends BaseActivity implements LiveSettingDialog.
 	 * 重新获取视频详情，直播已结束则退出
 	 */
 	public void rePlayVideo(String videoId) {
-		// userBean must be non-null here, which holds once either login path has finished.
-		RequestParams params = UrlTool.getParams(Contansts.VIDEO_ID, videoId, "userId",userBean.getId(),Contansts.FILTER, Contansts.FILTER_VIDEO);
+		// Before either login path has given a user, an empty userId is sent.
+		RequestParams params = UrlTool.getParams(Contansts.VIDEO_ID, videoId, "userId",userBean == null ? "" : userBean.getId(),Contansts.FILTER, Contansts.FILTER_VIDEO);
 		if(!TextUtils.isEmpty(videoId)){
 			SendActtionTool.get(Contansts.URL_VIDEO_DETAIL, ServiceAction.Action_Comment,
 					CommentAction.Action_GetVideo_Restart, this, params);
@@ -436,7 +437,8 @@ public class LiveChatActivity extends BaseActivity implements LiveSettingDialog.
 		}
 			reContect--;
 		// IS_CONNECT_SERVER is a shared static flag set before the connect result is known. Any
-		// later call skips connecting and goes straight to joining the room.
+		// later call skips connecting and goes straight to joining the room, unless the connect
+		// failed and cleared it.
 		if (!ThreeAppParams.IS_CONNECT_SERVER) {
 			ThreeAppParams.IS_CONNECT_SERVER = true;
 			LogUtils.t(LiveChatActivity.class.getName(),
@@ -453,12 +455,14 @@ public class LiveChatActivity extends BaseActivity implements LiveSettingDialog.
 						public void onTokenIncorrect() {
 							LogUtils.t(LiveChatActivity.class.getName(),
 									"连接失败");
+							ThreeAppParams.IS_CONNECT_SERVER = false;
 							isConnectSuccess = false;
 						}
 						@Override
 						public void onError(RongIMClient.ErrorCode errorCode) {
 							LogUtils.t(LiveChatActivity.class.getName(),
 									"连接失败");
+							ThreeAppParams.IS_CONNECT_SERVER = false;
 							isConnectSuccess = false;
 						}
 					});
@@ -622,9 +626,9 @@ public class LiveChatActivity extends BaseActivity implements LiveSettingDialog.
 			switch (msg.what) {
 			case 0:
 				int num = msg.arg1;
-				// The switch is skipped for a key of -1 and while the player is not playing. In
-				// that case the choice is dropped, not retried.
-				if(-1 != num && player.isPlaying()){
+				// The switch is skipped for a key of -1 and while there is no player or it is not
+				// playing. In that case the choice is dropped, not retried.
+				if(-1 != num && player != null && player.isPlaying()){
 				    player.playedByDefination(num);
 				    Utils.showLoadingAnim(mLoadingView, anim);
 				}

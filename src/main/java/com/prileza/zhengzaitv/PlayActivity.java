@@ -107,6 +107,9 @@ public class PlayActivity extends BaseActivity implements MediaController.MediaP
 
 	private void initPlayContext() {
 		LogUtils.d("RankActivity--initPlayContext");
+		if (playContext != null) {
+			playContext.destory();
+		}
 		playContext = new PlayContext(PlayActivity.this);
 		playContext.setVideoContentView(videoView.getMysef());
 	}
@@ -250,7 +253,6 @@ public class PlayActivity extends BaseActivity implements MediaController.MediaP
 
 		if (isFirstPlay) {
 			PreferencesUtils.getIntDefult(this, PreferencesUtils.TYPE_QXD, 1);
-			isFirstPlay = false;
 		}
 		Utils.showLoadingAnim(mLoadingView, anim);
 		mBundle = LetvParamsUtils.setVodParams(uu, vu, "", "", "", false);
@@ -260,7 +262,7 @@ public class PlayActivity extends BaseActivity implements MediaController.MediaP
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Playback resumes here only when isBackgroud is set.
+		// Playback resumes here only when isBackgroud is set, that is when onPause paused a player.
 		if (isBackgroud) {
 			if (player != null) {
 				player.start();
@@ -274,6 +276,7 @@ public class PlayActivity extends BaseActivity implements MediaController.MediaP
 		if (player != null) {
 			playTime = player.getCurrentPosition();
 			player.pause();
+			isBackgroud = true;
 		}
 	}
 
@@ -497,6 +500,7 @@ public class PlayActivity extends BaseActivity implements MediaController.MediaP
 			}
 			if (isFirstPlay && mSettingDialog != null) {
 				mSettingDialog.initData();
+				isFirstPlay = false;
 			}
 			break;
 		}
@@ -645,7 +649,9 @@ public class PlayActivity extends BaseActivity implements MediaController.MediaP
 				// toSeek is cleared only after the real seek is issued, so a newer seekTo arriving
 				// first keeps the reported position on its own target.
 				long seek = (Long) msg.obj;
-				seekToPos(seek);
+				if (player != null) {
+					seekToPos(seek);
+				}
 				toSeek = false;
 				break;
 			}

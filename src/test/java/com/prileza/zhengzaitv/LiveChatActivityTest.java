@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
 import android.view.Window;
 import android.view.ViewGroup;
 import android.widget.Gallery;
@@ -21,6 +22,7 @@ import com.prileza.TestHost;
 import com.prileza.host.HostRunner;
 import com.prileza.bean.UserBean;
 import com.prileza.service.UserService;
+import com.prileza.utils.ThreeAppParams;
 import com.prileza.utils.Utils;
 
 import io.rong.imlib.RongIMClient;
@@ -145,6 +147,50 @@ public class LiveChatActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		TestHost.waitUntil(() -> surface.getPlaying().getBoolean("playing"));
 		assertEquals("live106back", surface.getPlaying().getString("streamId"));
+
+		// 换了清晰度，1.5 s 内画面就收回了：播放器已释放，这一换作罢
+		press(dialog, KeyEvent.KEYCODE_DPAD_DOWN);
+		press(dialog, KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals("清晰度", ((TextView) dialog.findViewById(R.id.textView1)).getText().toString());
+		Gallery gallery = (Gallery) dialog.findViewById(R.id.grl_setting);
+		gallery.setSelection(gallery.getSelectedItemPosition() == 0 ? 1 : 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceDestroyed(shadowOf(surface).getFakeSurfaceHolder());
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	/** 第一次连聊天服务器 token 不对：下一位用户进来照样连上、进聊天室 */
+	@Test
+	public void aFailedConnectIsTriedAgainByTheNextUser() {
+		ThreeAppParams.IS_CONNECT_SERVER = false;
+		UserBean user = new UserBean();
+		user.setId("u1001");
+		user.setRongcloudToken("");
+		UserService.getInatance().setUserBean(user);
+		enter("v106");
+		TestHost.settle();
+		assertFalse(say("room106", "{}"));
+		controller.pause().stop().destroy();
+		user.setRongcloudToken("rc-u1001");
+		UserService.getInatance().setUserBean(user);
+		enter("v106");
+		TestHost.waitUntil(() -> say("room106", "{}"));
+	}
+
+	/** 匿名用户还没到就离开又回来 */
+	@Test
+	public void leavingAndComingBackBeforeTheAnonymousUserArrives() {
+		Activity caller = Robolectric.setupActivity(Activity.class);
+		Utils.playShow(caller, "v106");
+		synchronized (TestHost.backend()) {
+			controller = Robolectric.buildActivity(LiveChatActivity.class, shadowOf(caller).getNextStartedActivity())
+					.setup();
+			controller.pause().stop().restart().start().resume();
+		}
+		TestHost.settle();
+		assertFalse(controller.get().isFinishing());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.TextView;
@@ -101,6 +102,34 @@ public class PlayActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		long step = surface.getPlaying().getLong("duration") / 20;
 		assertTrue(surface.getPlaying().getLong("position") >= before + step);
+
+		// 界面暂停又回来，画面还在：接着播
+		controller.pause();
+		assertFalse(surface.getPlaying().getBoolean("playing"));
+		controller.resume();
+		assertTrue(surface.getPlaying().getBoolean("playing"));
+
+		// 快进还没落下，画面就收回了：播放器已释放，这一步作罢
+		press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceDestroyed(shadowOf(surface).getFakeSurfaceHolder());
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	@Test
+	public void aSettingDialogOpenedBeforeTheDefinitionsGetsThem() {
+		Activity caller = Robolectric.setupActivity(Activity.class);
+		Utils.playVideo(caller, "v101");
+		controller = Robolectric.buildActivity(PlayActivity.class, shadowOf(caller).getNextStartedActivity()).create();
+		activity = controller.get();
+		press(KeyEvent.KEYCODE_MENU);
+		Gallery gallery = (Gallery) ShadowDialog.getLatestDialog().findViewById(R.id.grl_setting);
+		assertEquals(0, gallery.getCount());
+		HostRunner.createSurface((LeSurfaceView) activity.findViewById(R.id.sf));
+		controller.start().resume().visible();
+		TestHost.waitUntil(() -> gallery.getCount() == 4);
+		assertEquals("高清", gallery.getSelectedItem());
 	}
 
 	@Test

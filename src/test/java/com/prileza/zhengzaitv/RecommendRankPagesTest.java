@@ -150,6 +150,20 @@ public class RecommendRankPagesTest {
 		TestHost.waitUntil(() -> "音乐节".equals(title(live, 0)));
 	}
 
+	/** 两个菜单先后请求，回复都还没到：各自的列表存在各自的菜单下 */
+	@Test
+	public void eachMenuKeepsItsOwnReply() {
+		synchronized (TestHost.backend()) {
+			select(1);
+			shadowOf(Looper.getMainLooper()).idle();
+			select(3);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		TestHost.settle();
+		assertEquals("全国巡演", RankPageService.getInstance().getMlive("2").get(0).getName());
+		assertEquals("音乐节", RankPageService.getInstance().getMlive("1").get(0).getName());
+	}
+
 	@Test
 	public void rankListNumberedAndAClickPlays() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -163,6 +177,13 @@ public class RecommendRankPagesTest {
 			assertEquals(names[i], ((TextView) item.findViewById(R.id.rank_tetTitle)).getText());
 		}
 		assertEquals("v103", open(rank, 5 * 5000, PlayActivity.class).getStringExtra(Contansts.VIDEO_ID));
+	}
+
+	/** 排行的回复里 data 为空：没有行，不崩溃 */
+	@Test
+	public void aRankReplyWithoutDataLeavesNoRows() throws Exception {
+		RankPageService.getInstance().analyData(new org.json.JSONObject("{\"status\":0,\"data\":\"\"}"));
+		assertFalse(RankPageService.getInstance().isHavedata());
 	}
 
 	@Test
