@@ -123,7 +123,7 @@ public class ArtistDetailActivity extends BaseActivity {
             case Action_Comment:
                 ResultBean<ArtistVideo> tempBean = JSON.parseObject(value.toString(), new TypeReference<ResultBean<ArtistVideo>>() {
                 });
-                if (tempBean != null) {
+                if (tempBean != null && tempBean.data != null) {
                     ArtistVideo artistVideo = tempBean.data;
                     targetId = artistVideo.getTargetId();
                     List<LatestVideo<VideoPlayInfo>> data = artistVideo.getData();

@@ -283,6 +283,7 @@ public class DetailActivity extends BaseActivity {
 					// 更新界面的线程
 					mWebView.post(new Runnable() {
 						public void run() {
+							values.clear();
 							for (int i = 0; i < count.length; i++) {
 								values.add(count[i]);
 								LogUtils.d("count[i]= " + count[i]);

@@ -89,12 +89,12 @@ public class LoginActivity extends BaseActivity {
 		switch (userAction) {
 
 		case Action_CHECK_LOGIN:
-			Utils.toast(this, "登录成功");
 			try {
 				String datas = obj.getJSONObject("userEntity").toString();
 				UserBean user = JsonUtils.parse(datas, UserBean.class);
 
 				UserService.getInatance().setUserBean(user);
+				Utils.toast(this, "登录成功");
 
 				if (scanView != null)
 					scanView.dismiss();

@@ -1,5 +1,6 @@
 package com.prileza.zhengzaitv;
 
+
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -28,6 +29,9 @@ import com.prileza.utils.Contansts;
 import com.prileza.utils.ScreenUtils;
 import com.prileza.utils.Utils;
 import com.prileza.view.RoundAngleImageView;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 public class PayActivity extends BaseActivity {
     private Ticket ticket;
@@ -64,9 +68,10 @@ public class PayActivity extends BaseActivity {
         // Relies on ticket, money and userid having been set in setContentView before this runs.
         tvMoney.setText(money);
 
-        // WeChat expects the fee in fen, so "00" is appended to the yuan price, e.g. "30" becomes
-        // "3000". Alipay below gets the yuan price unchanged.
-        getWXOrder(ticket.getName(), userid, albumId, money + "00", "");
+        // WeChat expects the fee in fen, so the yuan price is moved two places, e.g. "30" becomes
+        // "3000" and "0.5" becomes "50". Alipay below gets the yuan price unchanged.
+        getWXOrder(ticket.getName(), userid, albumId,
+                new BigDecimal(money).movePointRight(2).setScale(0, RoundingMode.HALF_UP).toPlainString(), "");
         getAliOrder(ticket.getName(), userid, albumId, money, "");
 
         quarterScreenWidth = ScreenUtils.getScreenWidth(this) / 4;
@@ -276,7 +281,7 @@ public class PayActivity extends BaseActivity {
     public void onSuccess(ServiceAction service, Object action, Object value) {
         super.onSuccess(service, action, value);
         if (action == CommentAction.Action_GetVideo_By_Id) {// 服务器返回的是精品的单个视频播放资格
-            // If parsing fails, checkPay is not called again, so polling ends silently.
+            // If parsing fails, the next check is scheduled all the same.
             try {
                 ResultBean<LatestVideo<VideoPlayInfo>> resultVideoBean = JSON.parseObject(value.toString(),
                         new TypeReference<ResultBean<LatestVideo<VideoPlayInfo>>>() {
@@ -291,7 +296,7 @@ public class PayActivity extends BaseActivity {
                     checkPay();
                 }
             } catch (Exception e) {
-
+                checkPay();
             }
         } else {
             // Every action other than Action_GetVideo_By_Id is cast to PayAction, so only pay

@@ -89,6 +89,7 @@ public class PlayActivity extends BaseActivity implements MediaController.MediaP
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
 			stopAndRelease();
+			mSurfaceHolder = null;
 		}
 
 		@Override

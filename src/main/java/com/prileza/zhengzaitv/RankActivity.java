@@ -92,9 +92,10 @@ public class RankActivity extends BaseActivity implements OnPlayStateListener {
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
 			LogUtils.d("RankActivity--surfaceDestroyed");
-			// The player is released whenever its surface goes away. surfaceCreated builds a new
-			// one.
+			// The player is released whenever its surface goes away, and the holder is forgotten.
+			// surfaceCreated builds a new one.
 			stopAndRelease();
+			mSurfaceHolder = null;
 		}
 
 		@Override
@@ -518,14 +519,16 @@ public class RankActivity extends BaseActivity implements OnPlayStateListener {
 		case Action_init:
 			try {
 				// A null value, bad JSON or a missing field lands in the catch, which skips all of
-				// the following steps.
+				// the following steps. Without background videos only the menus are taken.
 				ResultBean<InitializaBean<Video,MenuBean>> tempBean =JSON.parseObject(value.toString(), new TypeReference<ResultBean<InitializaBean<Video,MenuBean>>>(){});
 				if(tempBean!=null){
 					InitializaBean<Video,MenuBean> initdata=tempBean.data;
 					if(initdata!=null){
 						videodata=initdata.getBackgroundVideoList();
-						loadBacgroundVideoData(videodata);
-						playBacgroundVideoData(videodata);
+						if (videodata != null && videodata.size() > 0) {
+							loadBacgroundVideoData(videodata);
+							playBacgroundVideoData(videodata);
+						}
 						List<MenuBean> menudata=initdata.getMenuList();
 						RankPageService.getInstance().setMenuData(menudata);
 						viewRecommond.load();
@@ -553,8 +556,7 @@ public class RankActivity extends BaseActivity implements OnPlayStateListener {
 		}
 	}
 	private void playBacgroundVideoData(List<Video> videodata){
-		// An empty or null list throws here. Inside onSuccess the catch swallows it, so the menu
-		// data and viewRecommond.load() after it are skipped.
+		// An empty or null list throws here, so onSuccess calls this only with at least one video.
 		mBundle = LetvParamsUtils.setVodParams(uu, videodata.get(0).getForeignUnique(), "", "", "", false);
 		LogUtils.d("playBacgroundVideoDatavu===" + videodata.get(0).getForeignUnique());
 		playvideo();

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.prileza.TestHost;
 import com.prileza.bean.Ticket;
 import com.prileza.bean.UserBean;
@@ -20,6 +21,10 @@ import com.prileza.service.UserService;
 import com.prileza.utils.Contansts;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,14 +64,18 @@ public class PayActivityTest {
 		Ticket ticket = new Ticket();
 		ticket.setAlbumId(203);
 		ticket.setName("全国巡演通票");
-		ticket.setPrice("88");
+		ticket.setPrice("88.5");
 		ticket.setVideoIds("v107,v108");
 		pay = Robolectric.buildActivity(PayActivity.class,
 				new Intent().putExtra("ticket", ticket).putExtra(Contansts.VIDEO_ID, "v107")).setup().get();
 
-		assertEquals("88", ((TextView) pay.findViewById(R.id.textView2)).getText().toString());
+		assertEquals("88.5", ((TextView) pay.findViewById(R.id.textView2)).getText().toString());
 		ImageView weixin = pay.findViewById(R.id.img_weixin), alipay = pay.findViewById(R.id.img_alipay);
 		TestHost.waitUntil(() -> weixin.getDrawable() != null && alipay.getDrawable() != null);
+		// 微信按分，支付宝按元
+		Map<String, JSONObject> orders = ReflectionHelpers.getField(TestHost.backend(), "orders");
+		assertEquals(new HashSet<>(Arrays.asList("8850", "88.5")),
+				orders.values().stream().map(order -> order.getString("totalFee")).collect(Collectors.toSet()));
 
 		// 左键放大微信，再按一次收起；右键放大支付宝，其他键收起且不退出
 		View dialog = pay.findViewById(R.id.ll_pay_dialog);

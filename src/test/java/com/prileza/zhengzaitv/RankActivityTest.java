@@ -102,6 +102,17 @@ public class RankActivityTest {
 		}
 	}
 
+	@Test
+	public void withoutBackgroundVideosTheServersMenusStillShow() throws Exception {
+		TestHost.backend().reset(catalogue(cat -> {
+			cat.getJSONArray("backgroundVideos").clear();
+			cat.getJSONArray("menus").getJSONObject(0).put("name", "巡演季");
+		}));
+		activity = TestHost.mainScreen();
+		Gallery menus = (Gallery) activity.findViewById(R.id.tlv_listTop);
+		TestHost.waitUntil(() -> "巡演季".equals(((TextView) menus.getAdapter().getView(1, null, menus)).getText().toString()));
+	}
+
 	private static Dialog updateDialog() {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog.isShowing() && dialog.findViewById(R.id.pop_login_sure) != null) {
