@@ -111,6 +111,9 @@ public class LiveChatActivity extends BaseActivity implements LiveSettingDialog.
 
 	private void initPlayContext(){
     	LogUtils.d("RankActivity--initPlayContext");
+    	if (playContext != null) {
+    		playContext.destory();
+    	}
     	playContext = new PlayContext(this);
 		playContext.setVideoContentView(videoView.getMysef());
     }
@@ -847,9 +850,10 @@ public class LiveChatActivity extends BaseActivity implements LiveSettingDialog.
 	private SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-        	// The player's life follows the surface. It is released when the surface goes away and
-        	// rebuilt from mBundle in surfaceCreated.
+        	// The player's life follows the surface. It is released, and the holder forgotten, when
+        	// the surface goes away, and rebuilt from mBundle in surfaceCreated.
         	stopAndRelease();
+        	mSurfaceHolder = null;
         }
         @Override
         public void surfaceCreated(SurfaceHolder holder) {

@@ -184,6 +184,9 @@ public class RankActivity extends BaseActivity implements OnPlayStateListener {
 
 	private void initPlayContext() {
 		LogUtils.d("RankActivity--initPlayContext");
+		if (playContext != null) {
+			playContext.destory();
+		}
 		playContext = new PlayContext(this);
 		playContext.setVideoContentView(videoView.getMysef());
 	}

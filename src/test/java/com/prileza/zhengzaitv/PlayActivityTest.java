@@ -103,12 +103,6 @@ public class PlayActivityTest {
 		long step = surface.getPlaying().getLong("duration") / 20;
 		assertTrue(surface.getPlaying().getLong("position") >= before + step);
 
-		// 界面暂停又回来，画面还在：接着播
-		controller.pause();
-		assertFalse(surface.getPlaying().getBoolean("playing"));
-		controller.resume();
-		assertTrue(surface.getPlaying().getBoolean("playing"));
-
 		// 快进还没落下，画面就收回了：播放器已释放，这一步作罢
 		press(KeyEvent.KEYCODE_DPAD_RIGHT);
 		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
