@@ -210,13 +210,18 @@ public class HostRunner {
 		}
 	}
 
-	/** 界面退到后面或结束时，设备收回它的画面：调 surfaceDestroyed，回到前台时再创建 */
+	/** 设备收回画面时调 surfaceDestroyed */
+	public static void destroySurface(SurfaceView view) {
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+			callback.surfaceDestroyed(holder);
+		}
+	}
+
+	/** 界面退到后面或结束时，设备收回它的画面，回到前台时再创建 */
 	private void destroySurfaces(View view) {
 		if (view instanceof SurfaceView && created.remove(view)) {
-			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
-			for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-				callback.surfaceDestroyed(holder);
-			}
+			destroySurface((SurfaceView) view);
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

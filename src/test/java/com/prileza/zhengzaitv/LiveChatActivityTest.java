@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.SurfaceHolder;
 import android.view.Window;
 import android.view.ViewGroup;
 import android.widget.Gallery;
@@ -155,9 +154,7 @@ public class LiveChatActivityTest {
 		Gallery gallery = (Gallery) dialog.findViewById(R.id.grl_setting);
 		gallery.setSelection(gallery.getSelectedItemPosition() == 0 ? 1 : 0);
 		shadowOf(Looper.getMainLooper()).idle();
-		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceDestroyed(shadowOf(surface).getFakeSurfaceHolder());
-		}
+		HostRunner.destroySurface(surface);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 

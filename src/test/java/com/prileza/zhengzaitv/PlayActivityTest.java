@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.TextView;
@@ -105,9 +104,7 @@ public class PlayActivityTest {
 
 		// 快进还没落下，画面就收回了：播放器已释放，这一步作罢
 		press(KeyEvent.KEYCODE_DPAD_RIGHT);
-		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceDestroyed(shadowOf(surface).getFakeSurfaceHolder());
-		}
+		HostRunner.destroySurface(surface);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
