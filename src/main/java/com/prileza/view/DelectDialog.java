@@ -11,12 +11,12 @@ import com.prileza.zhengzaitv.R;
 
 public class DelectDialog extends Dialog implements View.OnClickListener {
 	public interface DialogListenner {
-		public void onCheck(int isYes);
+		public void onCheck(int which);
 	}
 
 	private DialogListenner listenner;
-	private Button mSetName;
-	private Button textView2;
+	private Button mClearButton;
+	private Button mCancelButton;
 
 	/**
 	 * The listener is required: both buttons call it without a null check.
@@ -37,16 +37,16 @@ public class DelectDialog extends Dialog implements View.OnClickListener {
 		TextView tet_title = (TextView) findViewById(R.id.tv_title);
 		tet_title.setText("您确定要清除缓存吗？");
 
-		mSetName = (Button) findViewById(R.id.rl_tv_through);
-		mSetName.requestFocus();
-		mSetName.setText("清空");
+		mClearButton = (Button) findViewById(R.id.rl_tv_through);
+		mClearButton.requestFocus();
+		mClearButton.setText("清空");
 
-		textView2 = (Button) findViewById(R.id.rl_tv_sigle);
-		textView2.setText("取消");
+		mCancelButton = (Button) findViewById(R.id.rl_tv_sigle);
+		mCancelButton.setText("取消");
 		// onCheck receives 0 for the clear button and 1 for cancel. Only the cancel path dismisses
 		// the dialog here.
-		mSetName.setOnClickListener(this);
-		textView2.setOnClickListener(this);
+		mClearButton.setOnClickListener(this);
+		mCancelButton.setOnClickListener(this);
 	}
 
 	@Override

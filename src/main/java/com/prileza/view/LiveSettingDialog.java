@@ -112,9 +112,9 @@ public class LiveSettingDialog extends Dialog {
 	 * is then set again to refresh the gallery. Before initView runs, the adapter is null and only
 	 * the copy happens.
 	 */
-	private void setList(List<String> mList2) {
+	private void setList(List<String> items) {
 		mList.clear();
-		mList.addAll(mList2);
+		mList.addAll(items);
 
 		if (adapter != null)
 			mGallery.setAdapter(adapter);
@@ -268,14 +268,14 @@ public class LiveSettingDialog extends Dialog {
 				mStrQXD.clear();
 				mStrQXD.addAll(listenner.onGetRateType());
 			}
-			int isFirst = PreferencesUtils.getIntDefult(mActivity,
+			int qxd = PreferencesUtils.getIntDefult(mActivity,
 					PreferencesUtils.TYPE_QXD, 1);
 			setList(mStrQXD);
 			if (mStrQXD.size() > 0) {
 				// On the first fill, a stored value of 0 picks the last entry. Any other value
 				// picks "高清" if present, else entry 0. Later fills restore the last chosen entry.
 				if (!isHasInitQXD) {
-					if (isFirst == 0) {
+					if (qxd == 0) {
 						mGallery.setSelection(mStrQXD.size() - 1);
 						mIndexStrQXD = mStrQXD.size() - 1;
 					} else {

@@ -80,17 +80,17 @@ public class PlaySettingDialog extends Dialog {
             // Stored preference, default 1. A value of 0 selects the last option; any other value
             // selects "高清", or index 0 when that option is absent. For example, 3 options with a
             // preference of 0 select index 2.
-            int i = PreferencesUtils.getIntDefult(mActivity,
+            int qxd = PreferencesUtils.getIntDefult(mActivity,
                     PreferencesUtils.TYPE_QXD, 1);
             // 0 流畅 1 高清
-            if (i == 0) {
+            if (qxd == 0) {
                 mGallery.setSelection(mStrQXD.size() - 1);
             } else {
-                int j = 0;
+                int selectIndex = 0;
                 if (mStrQXD.contains("高清")) {
-                    j = mStrQXD.indexOf("高清");
+                    selectIndex = mStrQXD.indexOf("高清");
                 }
-                mGallery.setSelection(j);
+                mGallery.setSelection(selectIndex);
             }
         }
 
@@ -152,15 +152,15 @@ public class PlaySettingDialog extends Dialog {
     /**
      * 选择设置
      *
-     * @param set
-     * @param setSelect
+     * @param index
+     * @param position
      */
-    protected void setSelect(int set, int setSelect) {
-        if (setSelect != mIndexStrQXD) {
-            listenner.onSetRateType(mStrQXD.get(setSelect));
+    protected void setSelect(int index, int position) {
+        if (position != mIndexStrQXD) {
+            listenner.onSetRateType(mStrQXD.get(position));
 
         }
-        mIndexStrQXD = setSelect;
+        mIndexStrQXD = position;
     }
 
     /**
@@ -169,7 +169,7 @@ public class PlaySettingDialog extends Dialog {
     public interface DialogPlayListenner {
         List<String> onGetRateType();
 
-        void onSetRateType(String string);
+        void onSetRateType(String type);
 
 
     }

@@ -29,7 +29,7 @@ public class PopScaleScanView extends Dialog{
 	/**
 	 * Takes the image as a drawable resource id and sets it as the background.
 	 */
-	public PopScaleScanView(Activity context, int imgUrl, Button btn, String str) {
+	public PopScaleScanView(Activity context, int imgResId, Button btn, String caption) {
 		super(context, R.style.DialogStyleBottom);
 		mcontext=context;
 
@@ -37,8 +37,8 @@ public class PopScaleScanView extends Dialog{
 		mMenuView = inflater.inflate(R.layout.pop_scan_img, null);
         image = (ImageView) mMenuView.findViewById(R.id.img);
         text = (TextView) mMenuView.findViewById(R.id.textView3);
-        image.setBackgroundResource(imgUrl);
-        text.setText(str);
+        image.setBackgroundResource(imgResId);
+        text.setText(caption);
 
         mButton = btn;
 		setContentView(mMenuView);
@@ -50,7 +50,7 @@ public class PopScaleScanView extends Dialog{
 
 	}
 
-	public PopScaleScanView(Activity context, String imgUrl, Button btn, String str) {
+	public PopScaleScanView(Activity context, String imgUrl, Button btn, String caption) {
 		super(context, R.style.DialogStyleBottom);
 		mcontext=context;
 
@@ -58,7 +58,7 @@ public class PopScaleScanView extends Dialog{
 		mMenuView = inflater.inflate(R.layout.pop_scan_img, null);
 		image = (ImageView) mMenuView.findViewById(R.id.img);
         text = (TextView) mMenuView.findViewById(R.id.textView3);
-        text.setText(str);
+        text.setText(caption);
         mButton = btn;
 		// Loads the image from a URL string through BitmapTool.
 		BitmapTool.getInstance().getAdapterUitl().display(image,imgUrl);

@@ -16,18 +16,18 @@ import com.prileza.zhengzaitv.R;
 public class TicketDialog extends Dialog implements View.OnClickListener {
     private Activity mActivity;
 
-    private Button mSetName;
-    private Button textView2;
+    private Button mThroughButton;
+    private Button mSingleButton;
 
-    private Ticket ticket1, ticket2;
+    private Ticket throughTicket, singleTicket;
     private DialogTicketListenner listenner;
 
-    public TicketDialog(Context context, Ticket ticket1, Ticket ticket2, DialogTicketListenner listenner) {
+    public TicketDialog(Context context, Ticket throughTicket, Ticket singleTicket, DialogTicketListenner listenner) {
         super(context, R.style.DialogStyleBottom);
         mActivity = (Activity) context;
         this.listenner = listenner;
-        this.ticket1 = ticket1;
-        this.ticket2 = ticket2;
+        this.throughTicket = throughTicket;
+        this.singleTicket = singleTicket;
     }
 
     @Override
@@ -44,27 +44,27 @@ public class TicketDialog extends Dialog implements View.OnClickListener {
      * A ticket that is null or has album id 0 hides its button.
      */
     private void initView() {
-        mSetName = (Button) findViewById(R.id.rl_tv_through);
-        mSetName.requestFocus();
+        mThroughButton = (Button) findViewById(R.id.rl_tv_through);
+        mThroughButton.requestFocus();
 
-        if(ticket1==null||ticket1.getAlbumId()==0){
-            mSetName.setVisibility(View.GONE);
+        if(throughTicket==null||throughTicket.getAlbumId()==0){
+            mThroughButton.setVisibility(View.GONE);
         }
         // The text is set for any non-null ticket, even one whose button was just hidden.
-        if (ticket1 != null) {
+        if (throughTicket != null) {
             // The label is the ticket name, a tab, then the price between two fixed escaped text
             // pieces.
-            mSetName.setText(ticket1.getName() + "\t \u7968\u4ef7\uff1a" + ticket1.getPrice() + "\u5143");
+            mThroughButton.setText(throughTicket.getName() + "\t \u7968\u4ef7\uff1a" + throughTicket.getPrice() + "\u5143");
         }
-        textView2 = (Button) findViewById(R.id.rl_tv_sigle);
-        if(ticket2==null||ticket2.getAlbumId()==0){
-            textView2.setVisibility(View.GONE);
+        mSingleButton = (Button) findViewById(R.id.rl_tv_sigle);
+        if(singleTicket==null||singleTicket.getAlbumId()==0){
+            mSingleButton.setVisibility(View.GONE);
         }
-        if (ticket2 != null) {
-            textView2.setText(ticket2.getName() + "\t \u7968\u4ef7\uff1a" + ticket2.getPrice() + "\u5143");
+        if (singleTicket != null) {
+            mSingleButton.setText(singleTicket.getName() + "\t \u7968\u4ef7\uff1a" + singleTicket.getPrice() + "\u5143");
         }
-        mSetName.setOnClickListener(this);
-        textView2.setOnClickListener(this);
+        mThroughButton.setOnClickListener(this);
+        mSingleButton.setOnClickListener(this);
     }
 
 
@@ -91,9 +91,9 @@ public class TicketDialog extends Dialog implements View.OnClickListener {
      */
     public interface DialogTicketListenner {
         /**
-         * @param i 0 套票 1 单票
+         * @param which 0 套票 1 单票
          */
-        void onCheck(int i);
+        void onCheck(int which);
 
     }
 
