@@ -42,7 +42,7 @@ public class PayActivity extends BaseActivity {
     private View ll_pay_dialog, rl_text_info, aliParent, weixinParent;
     private TextView tv_fanhui, tv_Ali, tv_WX;
     private BitmapUtils bitmapUitl;
-    private String albumId, money, userid;
+    private String videoIds, money, userid;
     private int quarterScreenWidth, quarterScreenHeight;
     private boolean isBack = true;
     private String mVideoId;// 视频精品单个id
@@ -70,9 +70,9 @@ public class PayActivity extends BaseActivity {
 
         // WeChat expects the fee in fen, so the yuan price is moved two places, e.g. "30" becomes
         // "3000" and "0.5" becomes "50". Alipay below gets the yuan price unchanged.
-        getWXOrder(ticket.getName(), userid, albumId,
+        getWXOrder(ticket.getName(), userid, videoIds,
                 new BigDecimal(money).movePointRight(2).setScale(0, RoundingMode.HALF_UP).toPlainString(), "");
-        getAliOrder(ticket.getName(), userid, albumId, money, "");
+        getAliOrder(ticket.getName(), userid, videoIds, money, "");
 
         quarterScreenWidth = ScreenUtils.getScreenWidth(this) / 4;
         quarterScreenHeight = ScreenUtils.getScreenHeight(this) / 4;
@@ -90,7 +90,7 @@ public class PayActivity extends BaseActivity {
         userid = UserService.getInatance().getUserBean().getId();
         mVideoId = getIntent().getStringExtra(Contansts.VIDEO_ID);
         ticket = (Ticket) getIntent().getSerializableExtra("ticket");
-        albumId = ticket.getVideoIds();
+        videoIds = ticket.getVideoIds();
         money = ticket.getPrice();
     }
 
@@ -153,8 +153,8 @@ public class PayActivity extends BaseActivity {
     /**
      * 呼叫微信结账动画
      */
-    private void moveWXToCenter(boolean b) {
-        if (b) {
+    private void moveWXToCenter(boolean enlarge) {
+        if (enlarge) {
             tvWX.setVisibility(View.VISIBLE);
             tv_fanhui.setVisibility(View.VISIBLE);
             // Integer math on quarter-screen sizes. At 1920x1080, pivotX = -480 * 3 / 5 = -288 and
@@ -182,8 +182,8 @@ public class PayActivity extends BaseActivity {
      * 呼叫支付宝结账动画
      *
      */
-    private void moveAliToCenter(boolean b) {
-        if (b) {
+    private void moveAliToCenter(boolean enlarge) {
+        if (enlarge) {
             tvZFB.setVisibility(View.VISIBLE);
             tv_fanhui.setVisibility(View.VISIBLE);
             // At 1920 wide, pivotX = 480 * 1.15 = 552, which pulls the right-hand Alipay block
@@ -315,8 +315,8 @@ public class PayActivity extends BaseActivity {
                             new TypeReference<ResultBean<AliPayInfo>>() {
                             });
                     AliPayInfo aliPayInfo = resultBean.data;
-                    code_url_wx = aliPayInfo.getCode_url();
-                    bitmapUitl.display(alipayView, code_url_wx);
+                    code_url_ali = aliPayInfo.getCode_url();
+                    bitmapUitl.display(alipayView, code_url_ali);
                     break;
 
                 default:

@@ -95,7 +95,7 @@ public class PayActivityTest {
 		assertFalse(pay.isFinishing());
 
 		// 付款方确认支付宝订单后，下一次查询看到 isPay 1
-		String aliCodeUrl = ReflectionHelpers.getField(pay, "code_url_wx");
+		String aliCodeUrl = ReflectionHelpers.getField(pay, "code_url_ali");
 		assertEquals(0, TestHost.call("/payer/confirm?code_url=" + aliCodeUrl).getIntValue("status"));
 		poll();
 		assertTrue(pay.isFinishing());
