@@ -505,7 +505,6 @@ public class LiveChatActivity extends BaseActivity implements LiveSettingDialog.
 							@Override
 							public boolean onReceived(io.rong.imlib.model.Message received,
 									int left) {
-								received.getContent();
 								// Only text messages whose body contains "type" are parsed as
 								// XiuchanMessage. Everything else is ignored.
 								if (received.getContent() instanceof TextMessage) {
@@ -574,7 +573,7 @@ public class LiveChatActivity extends BaseActivity implements LiveSettingDialog.
 				public void convert(ViewHolder helper, XiuchanMessage item) {
 					helper.getConvertView().setTag(item);
 					// 加载头像
-					ImageView img = (ImageView) helper.getView(R.id.gc_imgUser);
+					ImageView img = helper.getView(R.id.gc_imgUser);
 					if (item.getGiftId() != null) {
 						img.setImageResource(R.drawable.icon_lingdang);
 					} else if (!TextUtils.isEmpty(item.getFromUserPic())) {
@@ -582,13 +581,13 @@ public class LiveChatActivity extends BaseActivity implements LiveSettingDialog.
 								.display(img, item.getFromUserPic());
 					}
 					// 设置名称
-					TextView tvname = (TextView) helper.getView(R.id.gc_name);
+					TextView tvname = helper.getView(R.id.gc_name);
 					tvname.setText(item.getFromUserName());
 					// 设置内容
-					TextView gc_content = (TextView) helper.getView(R.id.gc_content);
+					TextView gc_content = helper.getView(R.id.gc_content);
 					gc_content.setText(item.getMsg());
 					// 设置时间
-					TextView gc_time = (TextView) helper.getView(R.id.gc_time);
+					TextView gc_time = helper.getView(R.id.gc_time);
 					gc_time.setText(item.getTime());
 				}
 			};
@@ -628,14 +627,14 @@ public class LiveChatActivity extends BaseActivity implements LiveSettingDialog.
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				int num = msg.arg1;
+				int rateType = msg.arg1;
 				// The switch is skipped for a key of -1 and while there is no player or it is not
 				// playing. In that case the choice is dropped, not retried.
-				if(-1 != num && player != null && player.isPlaying()){
-				    player.playedByDefination(num);
+				if(-1 != rateType && player != null && player.isPlaying()){
+				    player.playedByDefination(rateType);
 				    Utils.showLoadingAnim(mLoadingView, anim);
 				}
-				LogUtils.d("RateType","onGetRateType222"+num);
+				LogUtils.d("RateType","onGetRateType222"+rateType);
 
 				break;
 			case 1:
@@ -771,8 +770,7 @@ public class LiveChatActivity extends BaseActivity implements LiveSettingDialog.
 					 LatestVideo<VideoPlayInfo>  albumLastVideo = resultVideoBean.data;
 					 //-----  结束时间已过则提示并退出
 					 
-					 long endTime;
-					 endTime = TimeTool.getMillTime(albumLastVideo.getEndTime());
+					 long endTime = TimeTool.getMillTime(albumLastVideo.getEndTime());
 					 // An end time of 0 or less is treated as unknown and does not close the room.
 					 if((endTime > 0)&&(endTime < System.currentTimeMillis())){
 						 Utils.toast(LiveChatActivity.this, "感谢您的观看，本场直播已经结束。");
@@ -918,7 +916,6 @@ public class LiveChatActivity extends BaseActivity implements LiveSettingDialog.
         switch (state) {
             
             case 400:
-            	bundle.getInt("errorCode");
                 String errorMsg = bundle.getString("errorMsg");
                 Utils.toast(LiveChatActivity.this, errorMsg);
                 break;
@@ -943,11 +940,9 @@ public class LiveChatActivity extends BaseActivity implements LiveSettingDialog.
             		// The stored preference defaults to 1. A value of 0 picks the last definition
             		// in that order. Any other value picks "高清" only if it exists, and otherwise
             		// leaves the player's choice unchanged.
-            		int defultInt = PreferencesUtils.getIntDefult(this, PreferencesUtils.TYPE_QXD, 1);
-            		if(0 == defultInt){
-            			String string = mRateType.get(mRateType.size() - 1);
-            			int key2 = Utils.getKey(definationsMap, string);
-            			playContext.setCurrentDefinationType(key2);
+            		int qxd = PreferencesUtils.getIntDefult(this, PreferencesUtils.TYPE_QXD, 1);
+            		if(0 == qxd){
+            			playContext.setCurrentDefinationType(Utils.getKey(definationsMap, mRateType.get(mRateType.size() - 1)));
             		}else {
             			if(mRateType.contains("高清")){
             				playContext.setCurrentDefinationType(Utils.getKey(definationsMap, "高清"));
@@ -969,14 +964,14 @@ public class LiveChatActivity extends BaseActivity implements LiveSettingDialog.
                     bundle.getInt("height");
             	}
                 break;
-            case 1:
+            case ISplayer.MEDIA_EVENT_PLAY_COMPLETE:
             	LogUtils.d("RankActivity--  +ISplayer.MEDIA_EVENT_PLAY_COMPLETE");
             	isPlaying= false;
                 
             	Utils.toast(LiveChatActivity.this, "播放完成");
                 break;
             
-            case 2:
+            case ISplayer.MEDIA_EVENT_FIRST_RENDER:
             	// isPlaying follows player events (2, 202, 1, 201, 203), not the calls made here.
             	// The Enter toggle relies on it.
             	isPlaying = true;
@@ -989,7 +984,7 @@ public class LiveChatActivity extends BaseActivity implements LiveSettingDialog.
             	}
             	LogUtils.d("RankActivity--  +ISplayer.MEDIA_EVENT_FIRST_RENDER");
             	break;
-            case 4:
+            case ISplayer.MEDIA_EVENT_PREPARE_COMPLETE:
             	LogUtils.d("RankActivity--  +ISplayer.MEDIA_EVENT_PREPARE_COMPLETE");
                 if (player != null) {
                     
@@ -1007,7 +1002,7 @@ public class LiveChatActivity extends BaseActivity implements LiveSettingDialog.
             	Utils.cancaleLoadingAnim(mLoadingView, anim);
             	LogUtils.d("RankActivity--  +ISplayer.MEDIA_EVENT_BUFFER_END");
             	 break;
-            case 3:
+            case ISplayer.MEDIA_EVENT_SEEK_COMPLETE:
             	LogUtils.d("RankActivity--  +ISplayer.MEDIA_EVENT_SEEK_COMPLETE ");
                 break;
             case 100:
@@ -1016,15 +1011,15 @@ public class LiveChatActivity extends BaseActivity implements LiveSettingDialog.
             case 101:
             	LogUtils.d("RankActivity--  +ISplayer.MEDIA_ERROR_DECODE_ERROR ");
             	break;
-            case 201:
+            case ISplayer.PLAYER_EVENT_STOP:
             	LogUtils.d("RankActivity--  +ISplayer.PLAYER_EVENT_STOP  ");
             	isPlaying = false;
             	break;
-            case 202:
+            case ISplayer.PLAYER_EVENT_START:
             	isPlaying = true;
             	LogUtils.d("RankActivity--  +ISplayer.PLAYER_EVENT_START  ");
             	break;
-            case 203:
+            case ISplayer.PLAYER_EVENT_PAUSE:
             	LogUtils.d("RankActivity--  +ISplayer.PLAYER_EVENT_PAUSE  ");
             	isPlaying = false;
             	break;

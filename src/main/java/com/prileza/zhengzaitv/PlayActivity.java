@@ -419,7 +419,7 @@ public class PlayActivity extends BaseActivity implements MediaController.MediaP
 
 	@Override
 	public int getBufferPercentage() {
-		return player != null ? (int) player.getBufferPercentage() : 0;
+		return player != null ? player.getBufferPercentage() : 0;
 	}
 
 	/**
@@ -456,17 +456,17 @@ public class PlayActivity extends BaseActivity implements MediaController.MediaP
 	}
 
 	@Override
-	public void videoState(int reason, Bundle bundle) {
+	public void videoState(int state, Bundle bundle) {
 
-		handleADEvent(reason, bundle);
-		handleVideoInfoEvent(reason, bundle);
-		handlePlayerEvent(reason, bundle);
-		handleLiveEvent(reason, bundle);
+		handleADEvent(state, bundle);
+		handleVideoInfoEvent(state, bundle);
+		handlePlayerEvent(state, bundle);
+		handleLiveEvent(state, bundle);
 		mController.updateController();
 	}
 
-	private void handleVideoInfoEvent(int reason, Bundle bundle) {
-		switch (reason) {
+	private void handleVideoInfoEvent(int state, Bundle bundle) {
+		switch (state) {
 		case 400:
 			int errorCode = bundle.getInt("errorCode");
 			String msg = bundle.getString("errorMsg");
@@ -488,8 +488,8 @@ public class PlayActivity extends BaseActivity implements MediaController.MediaP
 					}
 				}
 				if (mRateType.size() > 0) {
-					int i = PreferencesUtils.getIntDefult(this, PreferencesUtils.TYPE_QXD, 1);
-					if (i == 0) {
+					int qxd = PreferencesUtils.getIntDefult(this, PreferencesUtils.TYPE_QXD, 1);
+					if (qxd == 0) {
 						playContext.setCurrentDefinationType(Utils.getKey(definationsMap,
 								mRateType.get(mRateType.size() - 1)));
 					} else {
@@ -509,8 +509,8 @@ public class PlayActivity extends BaseActivity implements MediaController.MediaP
 
 	private boolean isFirstPlay = true;
 
-	private void handlePlayerEvent(int reason, Bundle bundle) {
-		switch (reason) {
+	private void handlePlayerEvent(int state, Bundle bundle) {
+		switch (state) {
 		case 0:
 
 			if (videoView != null && player != null) {
@@ -519,26 +519,26 @@ public class PlayActivity extends BaseActivity implements MediaController.MediaP
 				int height = bundle.getInt("height");
 			}
 			break;
-		case 201:
+		case ISplayer.PLAYER_EVENT_STOP:
 			LogUtils.d("RankActivity--  +ISplayer.PLAYER_EVENT_STOP  ");
 			isPlaying = false;
 			break;
-		case 203:
+		case ISplayer.PLAYER_EVENT_PAUSE:
 			LogUtils.d("RankActivity--  +ISplayer.PLAYER_EVENT_PAUSE  ");
 			isPlaying = false;
 			break;
-		case 202:
+		case ISplayer.PLAYER_EVENT_START:
 			isPlaying = true;
 			LogUtils.d("RankActivity--  +ISplayer.PLAYER_EVENT_START  ");
 			break;
 
-		case 4:
+		case ISplayer.MEDIA_EVENT_PREPARE_COMPLETE:
 			LogUtils.d("RankActivity--  +ISplayer.MEDIA_EVENT_PREPARE_COMPLETE");
 			if (player != null) {
 				player.start();
 			}
 			break;
-		case 3:
+		case ISplayer.MEDIA_EVENT_SEEK_COMPLETE:
 			LogUtils.d("RankActivity--  +ISplayer.MEDIA_EVENT_SEEK_COMPLETE ");
 			break;
 		case 5:
@@ -552,7 +552,7 @@ public class PlayActivity extends BaseActivity implements MediaController.MediaP
 			break;
 		// The first frame counts as playing, so the loading animation and controller are hidden
 		// here.
-		case 2:
+		case ISplayer.MEDIA_EVENT_FIRST_RENDER:
 			isPlaying = true;
 			Utils.cancaleLoadingAnim(mLoadingView, anim);
 			if (mController.isShowing()) {
@@ -562,7 +562,7 @@ public class PlayActivity extends BaseActivity implements MediaController.MediaP
 			break;
 		// On completion the record is sent with the full duration in whole seconds (183500 ms
 		// gives "183") before the activity closes.
-		case 1:
+		case ISplayer.MEDIA_EVENT_PLAY_COMPLETE:
 			LogUtils.d("RankActivity--  +ISplayer.MEDIA_EVENT_PLAY_COMPLETE");
 			isPlaying = false;
 
@@ -603,8 +603,8 @@ public class PlayActivity extends BaseActivity implements MediaController.MediaP
 	}
 
 
-	private void handleLiveEvent(int reason, Bundle bundle) {
-		switch (reason) {
+	private void handleLiveEvent(int state, Bundle bundle) {
+		switch (state) {
 
 		case 4001:
 			ActionInfo actionInfo = playContext.getActionInfo();
@@ -619,8 +619,8 @@ public class PlayActivity extends BaseActivity implements MediaController.MediaP
 		}
 	}
 
-	private void handleADEvent(int reason, Bundle bundle) {
-		switch (reason) {
+	private void handleADEvent(int state, Bundle bundle) {
+		switch (state) {
 		case 4213:
 			int adPlayMode = bundle.getInt(String.valueOf(4213));
 			break;

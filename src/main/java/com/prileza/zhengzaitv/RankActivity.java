@@ -122,20 +122,20 @@ public class RankActivity extends BaseActivity implements OnPlayStateListener {
 		@Override
 		public void onDownloadSuccess(LeDownloadInfo leDownloadInfo) {
 			Log.e("LeDownloadObserver", "onDownloadSuccess" + leDownloadInfo.getFileName());
-			num++;
-			LogUtils.d("LeDownloadObserver", "---" + num+"文件路径"+leDownloadInfo.getFileSavePath());
+			downloadedCount++;
+			LogUtils.d("LeDownloadObserver", "---" + downloadedCount+"文件路径"+leDownloadInfo.getFileSavePath());
 		}
 
 		@Override
 		public void onDownloadStop(LeDownloadInfo leDownloadInfo) {
 			Log.e("LeDownloadObserver", "onDownloadStop" + leDownloadInfo.getFileName());
-			LogUtils.d("LeDownloadObserver", "---Stop" + num);
+			LogUtils.d("LeDownloadObserver", "---Stop" + downloadedCount);
 		}
 
 		@Override
 		public void onDownloadStart(LeDownloadInfo leDownloadInfo) {
 			Log.e("LeDownloadObserver", "onDownloadStart" + leDownloadInfo.getFileName());
-			LogUtils.d("LeDownloadObserver", "---Start" + num);
+			LogUtils.d("LeDownloadObserver", "---Start" + downloadedCount);
 		}
 
 		@Override
@@ -148,7 +148,7 @@ public class RankActivity extends BaseActivity implements OnPlayStateListener {
 			/**
 			 * 下载失败
 			 */
-			LogUtils.d("LeDownloadObserver", "---onDownloadFailed" + num);
+			LogUtils.d("LeDownloadObserver", "---onDownloadFailed" + downloadedCount);
 		}
 
 		@Override
@@ -156,7 +156,7 @@ public class RankActivity extends BaseActivity implements OnPlayStateListener {
 			/**
 			 * 取消下载
 			 */
-			LogUtils.d("LeDownloadObserver", "---onDownloadCancel" + num);
+			LogUtils.d("LeDownloadObserver", "---onDownloadCancel" + downloadedCount);
 		}
 
 		@Override
@@ -164,7 +164,7 @@ public class RankActivity extends BaseActivity implements OnPlayStateListener {
 			/**
 			 * 下载初始化失败
 			 */
-			LogUtils.d("LeDownloadObserver", "---onDownloadInit" + num);
+			LogUtils.d("LeDownloadObserver", "---onDownloadInit" + downloadedCount);
 		}
 	};
 	private Handler mHandler = new Handler() {
@@ -178,9 +178,9 @@ public class RankActivity extends BaseActivity implements OnPlayStateListener {
 			}
 		}
 	};
-	int num = 0;
+	int downloadedCount = 0;
 	List<Video> videodata;
-	int length = 0;
+	int videoIndex = 0;
 
 	private void initPlayContext() {
 		LogUtils.d("RankActivity--initPlayContext");
@@ -331,11 +331,11 @@ public class RankActivity extends BaseActivity implements OnPlayStateListener {
 	}
 
 	private void palyNextVideo() {
-		length++;
-		// length is incremented before use, so the first call plays index 1; index 0 is started by
+		videoIndex++;
+		// videoIndex is incremented before use, so the first call plays index 1; index 0 is started by
 		// playBacgroundVideoData. With 3 videos the order is 1, 2, 0, 1 and so on. An empty list
 		// makes the modulo throw ArithmeticException.
-		String vvStr = videodata.get(length % videodata.size()).getForeignUnique();
+		String vvStr = videodata.get(videoIndex % videodata.size()).getForeignUnique();
 		LogUtils.d("RankActivity--vvStr===" + vvStr);
 		
 		mBundle = LetvParamsUtils.setVodParams(uu, vvStr, "", "", "", false);
@@ -565,16 +565,15 @@ public class RankActivity extends BaseActivity implements OnPlayStateListener {
 		playvideo();
 	}
 	private void userAction(Object action, Object value) {
-		UserAction action2=(UserAction) action;
-		switch (action2) {
+		switch ((UserAction) action) {
 		case Action_CHECK_VERSION:
-			JSONObject object=(JSONObject)	value;
+			JSONObject response=(JSONObject)	value;
 			try {
-				JSONObject data=object.getJSONObject("data");
+				JSONObject data=response.getJSONObject("data");
 				LogUtils.d("ottdialogversion", data.toString()+BaseApplication.mVersionName);
-				JSONObject object2=	data.getJSONObject("ott");
-				String version=object2.getString("version");
-				String url=object2.getString("url");
+				JSONObject ott=	data.getJSONObject("ott");
+				String version=ott.getString("version");
+				String url=ott.getString("url");
 				LogUtils.t("版本更新", version+"_"+BaseApplication.mVersionName);
 				// Versions are compared as plain strings. Any difference, higher or lower, opens
 				// the update dialog.
@@ -645,14 +644,14 @@ public class RankActivity extends BaseActivity implements OnPlayStateListener {
 			break;
 		case KeyEvent.KEYCODE_ENTER:
 		case KeyEvent.KEYCODE_DPAD_CENTER:
-			tempDisTopFouces();;
+			tempDisTopFouces();
 			Utils.musicPlay(this);
 			if (mShowContentIndex == 3 && viewMy != null) {
 				viewMy.onKeyDownListener(2);
 			} 
 			break;
 		case KeyEvent.KEYCODE_MENU:
-			tempDisTopFouces();;
+			tempDisTopFouces();
 			if (mShowContentIndex == 3 && viewMy != null) {
 				viewMy.onMenuClick();
 			} else if (mShowContentIndex == 2 && viewSearch != null) {
@@ -708,9 +707,9 @@ public class RankActivity extends BaseActivity implements OnPlayStateListener {
 			if (playContext != null) {
 				Map<Integer, String> definationsMap = playContext.getDefinationsMap();
 				if (definationsMap != null && definationsMap.entrySet() != null) {
-					Iterator<Map.Entry<Integer, String>> intker = definationsMap.entrySet().iterator();
-					while (intker != null && intker.hasNext()) {
-						Map.Entry<Integer, String> next = intker.next();
+					Iterator<Map.Entry<Integer, String>> iterator = definationsMap.entrySet().iterator();
+					while (iterator != null && iterator.hasNext()) {
+						Map.Entry<Integer, String> next = iterator.next();
 						Integer key = next.getKey();
 						String value = next.getValue();
 					}
@@ -742,13 +741,13 @@ public class RankActivity extends BaseActivity implements OnPlayStateListener {
 				int height = bundle.getInt("height");
 			}
 			break;
-		case 1:
+		case ISplayer.MEDIA_EVENT_PLAY_COMPLETE:
 			LogUtils.d("RankActivity--  +ISplayer.MEDIA_EVENT_PLAY_COMPLETE");
 			// On completion the next video in the list starts, so the background list loops
 			// without end.
 			palyNextVideo();
 			break;
-		case 4:
+		case ISplayer.MEDIA_EVENT_PREPARE_COMPLETE:
 			LogUtils.d("RankActivity--  +ISplayer.MEDIA_EVENT_PREPARE_COMPLETE");
 			if (player != null) {
 				player.start();
@@ -757,13 +756,13 @@ public class RankActivity extends BaseActivity implements OnPlayStateListener {
 		case 5:
 			LogUtils.d("RankActivity--  +ISplayer.MEDIA_EVENT_BUFFER_START");
 			break;
-		case 2:
+		case ISplayer.MEDIA_EVENT_FIRST_RENDER:
 			LogUtils.d("RankActivity--  +ISplayer.MEDIA_EVENT_FIRST_RENDER");
 			break;
 		case 6:
 			LogUtils.d("RankActivity--  +ISplayer.MEDIA_EVENT_BUFFER_END");
 			break;
-		case 3:
+		case ISplayer.MEDIA_EVENT_SEEK_COMPLETE:
 			LogUtils.d("RankActivity--  +ISplayer.MEDIA_EVENT_SEEK_COMPLETE ");
 			break;
 		case 100:
