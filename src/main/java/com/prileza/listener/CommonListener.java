@@ -10,7 +10,7 @@ public interface CommonListener {
 
 	void onFaile(ServiceAction what, Object action, Object result);
 
-	void onSuccess(ServiceAction what, Object action, Object t);
+	void onSuccess(ServiceAction what, Object action, Object value);
 
 	void onFinish(ServiceAction what, Object action);
 

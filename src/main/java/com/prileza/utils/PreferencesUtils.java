@@ -27,17 +27,17 @@ public class PreferencesUtils {
 	public static String TYPE_USERBEAN = "TYPE_USERBEAN";
 	public static String TYPE_DATA = "TYPE_DATA";
 	/**
-	 * All accessors share the private file "IsTV" (mode 0). A missing key reads as "" here.
+	 * All accessors share the private file "IsTV" (MODE_PRIVATE). A missing key reads as "" here.
 	 */
 	public static  String getPreferences(Context context,String stringType) {
 		SharedPreferences pref = context.getApplicationContext()
-				.getSharedPreferences(APP_INFO, 0);
+				.getSharedPreferences(APP_INFO, Context.MODE_PRIVATE);
 		return pref.getString(stringType, "");
 	}
 	
 	public static  String getPreferences(String stringType) {
 		SharedPreferences pref = context.getApplicationContext()
-				.getSharedPreferences(APP_INFO, 0);
+				.getSharedPreferences(APP_INFO, Context.MODE_PRIVATE);
 		return pref.getString(stringType, "");
 	}
 
@@ -46,13 +46,13 @@ public class PreferencesUtils {
 	 */
 	public static  boolean savePreferences(Context context, String stringType, String info) {
 		SharedPreferences pref = context.getApplicationContext()
-				.getSharedPreferences(APP_INFO, 0);
+				.getSharedPreferences(APP_INFO, Context.MODE_PRIVATE);
 		return pref.edit().putString(stringType, info).commit();
 	}
 	
 	public static  boolean savePreferences(String stringType, String info) {
 		SharedPreferences pref = context.getApplicationContext()
-				.getSharedPreferences(APP_INFO, 0);
+				.getSharedPreferences(APP_INFO, Context.MODE_PRIVATE);
 		return pref.edit().putString(stringType, info).commit();
 	}
 	
@@ -63,7 +63,7 @@ public class PreferencesUtils {
 	public static Boolean getBooleanPreferences(Context context,
 			String stringType) {
 		SharedPreferences pref = context.getApplicationContext()
-				.getSharedPreferences(APP_INFO, 0);
+				.getSharedPreferences(APP_INFO, Context.MODE_PRIVATE);
 		return pref.getBoolean(stringType, false);
 	}
 	
@@ -73,21 +73,21 @@ public class PreferencesUtils {
 	public static Boolean getBooleanDefultTrue(Context context,
 			String stringType) {
 		SharedPreferences pref = context.getApplicationContext()
-				.getSharedPreferences(APP_INFO, 0);
+				.getSharedPreferences(APP_INFO, Context.MODE_PRIVATE);
 		return pref.getBoolean(stringType, true);
 	}
 
 	public static boolean saveBooleanPreferences(Context context,
 			String stringType, Boolean info) {
 		SharedPreferences pref = context.getApplicationContext()
-				.getSharedPreferences(APP_INFO, 0);
+				.getSharedPreferences(APP_INFO, Context.MODE_PRIVATE);
 		return pref.edit().putBoolean(stringType, info).commit();
 	}
 
-	public static int getIntDefult(Context context, String stringType, int i) {
+	public static int getIntDefult(Context context, String stringType, int defaultValue) {
 		SharedPreferences pref = context.getApplicationContext()
-				.getSharedPreferences(APP_INFO, 0);
-		return pref.getInt(stringType, i);
+				.getSharedPreferences(APP_INFO, Context.MODE_PRIVATE);
+		return pref.getInt(stringType, defaultValue);
 	}
 	/**
 	 * An absent key reads as 0. getIntPreferences reads ints with default 1, so the two disagree
@@ -95,23 +95,23 @@ public class PreferencesUtils {
 	 */
 	public static int getIntDefult(Context context, String stringType) {
 		SharedPreferences pref = context.getApplicationContext()
-				.getSharedPreferences(APP_INFO, 0);
+				.getSharedPreferences(APP_INFO, Context.MODE_PRIVATE);
 		return pref.getInt(stringType, 0);
 	}
 	public static boolean saveIntPreferences(Context context, String stringType, int info) {
 		SharedPreferences pref = context.getApplicationContext()
-				.getSharedPreferences(APP_INFO, 0);
+				.getSharedPreferences(APP_INFO, Context.MODE_PRIVATE);
 		return pref.edit().putInt(stringType, info).commit();
 	}
 	
 	public static long getLongDefult(Context context, String stringType) {
 		SharedPreferences pref = context.getApplicationContext()
-				.getSharedPreferences(APP_INFO, 0);
+				.getSharedPreferences(APP_INFO, Context.MODE_PRIVATE);
 		return pref.getLong(stringType, 0);
 	}
 	public static boolean saveLongPreferences(Context context, String stringType, long info) {
 		SharedPreferences pref = context.getApplicationContext()
-				.getSharedPreferences(APP_INFO, 0);
+				.getSharedPreferences(APP_INFO, Context.MODE_PRIVATE);
 		return pref.edit().putLong(stringType, info).commit();
 	}
 	
@@ -121,7 +121,7 @@ public class PreferencesUtils {
 	 */
 	public static boolean setFirstStartInfo(Context context,boolean isFirst) {
 		SharedPreferences pref = context.getApplicationContext()
-				.getSharedPreferences(APP_INFO, 0);
+				.getSharedPreferences(APP_INFO, Context.MODE_PRIVATE);
 		return pref.edit().putBoolean(TYPE_FIRST_START, isFirst).commit();
 	}
 	/**
@@ -131,13 +131,13 @@ public class PreferencesUtils {
 	public static boolean getFirstStartInfo(Context context) {
 		// Returns false until setFirstStartInfo has stored a value.
 		SharedPreferences pref =  context.getApplicationContext()
-				.getSharedPreferences(APP_INFO, 0);
+				.getSharedPreferences(APP_INFO, Context.MODE_PRIVATE);
 		return pref.getBoolean(TYPE_FIRST_START, false);
 	}
 	public static int getIntPreferences(Context context,
 			String stringType) {
 		SharedPreferences pref = context.getApplicationContext()
-				.getSharedPreferences(APP_INFO, 0);
+				.getSharedPreferences(APP_INFO, Context.MODE_PRIVATE);
 		return pref.getInt(stringType, 1);
 	}
 

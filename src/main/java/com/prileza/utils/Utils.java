@@ -41,12 +41,12 @@ public class Utils {
 	 * Does nothing for a null context or when called off the main thread. A single Toast is
 	 * reused, so a new message replaces the one showing instead of queuing behind it.
 	 */
-	public static void toast(Context applicationContext, String string) {
-		if (applicationContext == null
+	public static void toast(Context context, String string) {
+		if (context == null
 				|| Looper.myLooper() != Looper.getMainLooper())
 			return;
 		if (mToast == null) {
-			mToast = Toast.makeText(applicationContext.getApplicationContext(),
+			mToast = Toast.makeText(context.getApplicationContext(),
 					string, Toast.LENGTH_SHORT);
 		} else {
 			mToast.setText(string);
@@ -55,15 +55,15 @@ public class Utils {
 		mToast.show();
 	}
 
-	public static void toast(Context applicationContext, int msg) {
-		if (applicationContext == null
+	public static void toast(Context context, int msg) {
+		if (context == null
 				|| Looper.myLooper() != Looper.getMainLooper())
 			return;
 		if (mToast == null) {
-			mToast = Toast.makeText(applicationContext.getApplicationContext(), applicationContext
+			mToast = Toast.makeText(context.getApplicationContext(), context
 					.getResources().getString(msg), Toast.LENGTH_SHORT);
 		} else {
-			mToast.setText(applicationContext.getResources().getString(msg));
+			mToast.setText(context.getResources().getString(msg));
 			mToast.setDuration(Toast.LENGTH_SHORT);
 		}
 		mToast.show();
@@ -415,9 +415,9 @@ public class Utils {
 		}
 		// Plays only when the stored TYPE_TSY value is 0, which is also the default when it is
 		// unset.
-		int ids = PreferencesUtils.getIntDefult(context,
+		int tsy = PreferencesUtils.getIntDefult(context,
 				PreferencesUtils.TYPE_TSY);
-		if (ids == 0) {
+		if (tsy == 0) {
 			sp.play(music, 1, 1, 0, 0, 1);
 		}
 	}
@@ -454,9 +454,9 @@ public class Utils {
 	 * The call also overwrites the view's measured size.
 	 */
 	public static int getViewHeight(View view){
-		int width = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);  
-		int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);  
-		view.measure(width, height);  
+		int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);  
+		int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);  
+		view.measure(widthSpec, heightSpec);  
 		return view.getMeasuredHeight();
 	}
 }

@@ -260,7 +260,7 @@ public class MainMyView implements CommonListener ,OnClickListener{
 	// 4添加二维码登录
 	private void showLoginDialog(){
 		// The login dialog is kept in scanView so a successful login check can dismiss it. The
-		// download dialog at 402 overwrites the same field.
+		// download dialog opened from the top row overwrites the same field.
 		scanView = new PopScaleScanView(mAty, UserService.getInatance()
 				.getScanPic(), null, "一秒登录看直播");
 		scanView.show();
@@ -436,14 +436,14 @@ public class MainMyView implements CommonListener ,OnClickListener{
 		});
 		mGalleryTop.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The login dialog opens only when isNeedLogin() says so. Index 1 opens the
 				// download dialog, and other items do nothing on click.
-				if(arg2 % values.size() == 2 && UserService.getInatance().isNeedLogin(mAty)){
+				if(position % values.size() == 2 && UserService.getInatance().isNeedLogin(mAty)){
 					// 扫码登录
 					showLoginDialog();
-				}else if(arg2 % values.size() == 1){
+				}else if(position % values.size() == 1){
 					scanView = new PopScaleScanView(mAty, R.drawable.app, null,
 							"下载正在现场APP");
 					scanView.show();
@@ -706,11 +706,11 @@ public class MainMyView implements CommonListener ,OnClickListener{
 			ResultList<ShouCangBean> resultList = JSON.parseObject(value.toString(),
 					new TypeReference<ResultList<ShouCangBean>>() {
 					});
-			List<ShouCangBean> tempYouHuiQuans = resultList.data;
+			List<ShouCangBean> shoucangs = resultList.data;
 			// An empty or null result leaves the cached list as it was. updateCollect() then hides
 			// the gallery if that list is still empty.
-			if (tempYouHuiQuans != null && tempYouHuiQuans.size() > 0) {
-				RankPageService.getInstance().setmShoucang(tempYouHuiQuans) ;
+			if (shoucangs != null && shoucangs.size() > 0) {
+				RankPageService.getInstance().setmShoucang(shoucangs) ;
 			}
 			updateCollect(false);
 			break;
@@ -830,8 +830,8 @@ public class MainMyView implements CommonListener ,OnClickListener{
 				new DelectDialog(mAty,new DelectDialog.DialogListenner() {
 
 					@Override
-					public void onCheck(int arg) {
-						if(arg == 0){//全部删除
+					public void onCheck(int which) {
+						if(which == 0){//全部删除
 							delectCache();
 						}
 					}

@@ -62,9 +62,9 @@ public class MainRankView {
 	public void updateRankData() {
 		// The adapter is built only once. Later calls leave the gallery as it is.
 		if (adapter == null) {
-			final List<RankBean> appList = RankPageService.getInstance()
+			final List<RankBean> rankList = RankPageService.getInstance()
 					.getToday();
-			adapter = new CommonGalleryAdapter<RankBean>(mAty, appList,
+			adapter = new CommonGalleryAdapter<RankBean>(mAty, rankList,
 					R.layout.item_main_gallery) {
 
 				@Override
@@ -74,7 +74,7 @@ public class MainRankView {
 					helper.getConvertView().setTag(item);
 					TextView tetNumber = helper.getView(R.id.rank_tetNumber);
 					// The addition happens before the concatenation, so index 0 shows "1".
-					tetNumber.setText(appList.indexOf(item)+1 + "");
+					tetNumber.setText(rankList.indexOf(item)+1 + "");
 
 					TextView tetTile = helper.getView(R.id.rank_tetTitle);
 					tetTile.setText(item.getVideoName());
@@ -116,7 +116,7 @@ public class MainRankView {
 
 				}
 			});
-			int size = appList.size();
+			int size = rankList.size();
 			// With fewer than five items start at the first position
 			mGallery.setSelection((size < 5 ? 0 : size) * 5000);
 			mGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -66,7 +66,7 @@ public class MainRecommendView  implements CommonListener {
     private View mContentView;
     private View currentTopTet;
 
-    private ArrayList<MenuBean> appList;
+    private ArrayList<MenuBean> menuList;
     private View mCurrentView;
     Dialog dialog;
 
@@ -116,7 +116,7 @@ public class MainRecommendView  implements CommonListener {
                     UserSend.delSeeLeave(UserService.getInatance().getUserBean().getId(), bean,
                             MainRecommendView.this);
                 } else {
-                    Utils.playVideo(mAty, String.valueOf((bean.getVideoId())));
+                    Utils.playVideo(mAty, String.valueOf(bean.getVideoId()));
                 }
             }
         });
@@ -224,20 +224,20 @@ public class MainRecommendView  implements CommonListener {
      * only when the service has no menu data.
      */
     public void load() {
-        appList = new ArrayList<MenuBean>();
-        appList.add(new MenuBean("收藏", "0"));
+        menuList = new ArrayList<MenuBean>();
+        menuList.add(new MenuBean("收藏", "0"));
         if (RankPageService.getInstance().getMenuData().size() == 0) {
-            appList.add(new MenuBean("正在巡演", "2"));
-            appList.add(new MenuBean("正在直播", "100"));
-            appList.add(new MenuBean("正在Play", "1"));
+            menuList.add(new MenuBean("正在巡演", "2"));
+            menuList.add(new MenuBean("正在直播", "100"));
+            menuList.add(new MenuBean("正在Play", "1"));
         } else {
-            appList.addAll(RankPageService.getInstance().getMenuData());
+            menuList.addAll(RankPageService.getInstance().getMenuData());
         }
         // On the first call from the constructor no menu item has been selected yet, so this does
         // nothing.
         onTopFocus();
-        appList.add(new MenuBean("观看记录", "0"));
-        updateTitle(appList);
+        menuList.add(new MenuBean("观看记录", "0"));
+        updateTitle(menuList);
     }
 
     private void updateView(View view) {
@@ -249,15 +249,15 @@ public class MainRecommendView  implements CommonListener {
     }
 
     /**
-     * Expects an index already reduced modulo appList.size(). Favourites and history need a
+     * Expects an index already reduced modulo menuList.size(). Favourites and history need a
      * logged-in user and are fetched only while their cached list is empty. Every other entry is
      * keyed by its menu id.
      */
     private void selectView(int positon) {
         UserBean user = UserService.getInatance().getUserBean();
-        String menuId = appList.get(positon % appList.size()).getMenuId();
+        String menuId = menuList.get(positon % menuList.size()).getMenuId();
         // Index of the last entry, which is watch history.
-        int size = appList.size() - 1;
+        int lastIndex = menuList.size() - 1;
         if (positon == 0) {
             updateView(mGalleryCollect);
             if (user == null) {
@@ -268,7 +268,7 @@ public class MainRecommendView  implements CommonListener {
             } else {
                 updateShoucang();
             }
-        } else if (positon == size) {
+        } else if (positon == lastIndex) {
             updateView(mGalleryLeave);
             if (user == null) {
                 Utils.toast(mAty, "请先登录");
@@ -299,7 +299,7 @@ public class MainRecommendView  implements CommonListener {
         mGalleryTop.setAdapter(new CommonGalleryAdapter<MenuBean>(mAty, values, R.layout.item_button) {
             @Override
             public void convert(ViewHolder helper, MenuBean item) {
-                TextView button = (TextView) helper.getView(R.id.item_button);
+                TextView button = helper.getView(R.id.item_button);
                 button.setText(item.getName());
                 helper.getConvertView().setAlpha(0.5f);
             }
@@ -350,12 +350,12 @@ public class MainRecommendView  implements CommonListener {
                         helper.getConvertView().setTag(item);
 
                         helper.setVisibility(R.id.rank_tetNumber, View.GONE);
-                        ImageButton imgBtn = (ImageButton) helper.getView(R.id.item_bottom_search);
+                        ImageButton imgBtn = helper.getView(R.id.item_bottom_search);
                         BitmapTool.getInstance().getAdapterUitl().display(imgBtn, item.getVideoPic());
-                        TextView tetTitle = (TextView) helper.getView(R.id.rank_tetTitle);
+                        TextView tetTitle = helper.getView(R.id.rank_tetTitle);
                         tetTitle.setText(item.getVideoName());
 
-                        TextView tetContent = (TextView) helper.getView(R.id.rank_tetCenter);
+                        TextView tetContent = helper.getView(R.id.rank_tetCenter);
                         tetContent.setText(item.getAlbumName());
 
                         if (isMenuClick) {
@@ -401,15 +401,15 @@ public class MainRecommendView  implements CommonListener {
                 public void convert(ViewHolder helper, FocusPictureModel item) {
                     helper.getConvertView().setTag(item);
                     helper.setVisibility(R.id.rank_tetNumber, View.GONE);
-                    ImageButton imgBtn = (ImageButton) helper.getView(R.id.item_bottom_search);
+                    ImageButton imgBtn = helper.getView(R.id.item_bottom_search);
                     BitmapTool.getInstance().getAdapterUitl().display(imgBtn, item.getPic());
-                    TextView tetTitle = (TextView) helper.getView(R.id.rank_tetTitle);
+                    TextView tetTitle = helper.getView(R.id.rank_tetTitle);
                     tetTitle.setText(item.getName());
                     if (item.getCategory().equals("1")) {
                         helper.setVisibility(R.id.item_img_pay, View.VISIBLE);
                     }
 
-                    TextView tetContent = (TextView) helper.getView(R.id.rank_tetCenter);
+                    TextView tetContent = helper.getView(R.id.rank_tetCenter);
                     tetContent.setText(TimeTool.getDayTime(item.getShowtime()));
                     if ("-100".equals(item.getType())) {
                         helper.setVisibility(R.id.bottom, View.INVISIBLE);
@@ -460,12 +460,12 @@ public class MainRecommendView  implements CommonListener {
                     public void convert(ViewHolder helper, BofangBean item) {
                         helper.getConvertView().setTag(item);
                         helper.setVisibility(R.id.rank_tetNumber, View.GONE);
-                        ImageButton imgBtn = (ImageButton) helper.getView(R.id.item_bottom_search);
+                        ImageButton imgBtn = helper.getView(R.id.item_bottom_search);
                         BitmapTool.getInstance().getAdapterUitl().display(imgBtn, item.getVideoPic());
-                        TextView tetTitle = (TextView) helper.getView(R.id.rank_tetTitle);
+                        TextView tetTitle = helper.getView(R.id.rank_tetTitle);
                         tetTitle.setText(item.getVideoName());
 
-                        TextView tetContent = (TextView) helper.getView(R.id.rank_tetCenter);
+                        TextView tetContent = helper.getView(R.id.rank_tetCenter);
                         tetContent.setText(item.getAlbumName());
                         helper.setText(R.id.rank_tetMoods, TimeTool.getFormaTime(item.getBuildTime()));
 
@@ -582,10 +582,10 @@ public class MainRecommendView  implements CommonListener {
                 ResultList<ShouCangBean> resultList = JSON.parseObject(value.toString(),
                         new TypeReference<ResultList<ShouCangBean>>() {
                         });
-                List<ShouCangBean> tempYouHuiQuans = resultList.data;
+                List<ShouCangBean> shoucangs = resultList.data;
 
-                if (tempYouHuiQuans != null && tempYouHuiQuans.size() > 0) {
-                    RankPageService.getInstance().setmShoucang(tempYouHuiQuans);
+                if (shoucangs != null && shoucangs.size() > 0) {
+                    RankPageService.getInstance().setmShoucang(shoucangs);
                 }
                 updateShoucang();
                 break;
@@ -651,7 +651,7 @@ public class MainRecommendView  implements CommonListener {
         if (mContentView.getVisibility() == View.VISIBLE) {
             onTopFocus();
             //刷新
-            selectView(positions % appList.size());
+            selectView(positions % menuList.size());
         }
     }
 

@@ -100,8 +100,8 @@ public class MainSearchView implements CommonListener {
             videos = new ArrayList<>();
         }
         // The focus listener below is created only on the first call, while gly_video is still
-        // null. It keeps the i from that call, not from later refreshes.
-        final int i = videos.size();
+        // null. It keeps the count from that call, not from later refreshes.
+        final int videoCount = videos.size();
         if (videoCommonAdapter == null) {
             videoCommonAdapter = new CommonGalleryAdapter<Video>(mAty, videos, R.layout.item_galery_search) {
                 @Override
@@ -138,7 +138,7 @@ public class MainSearchView implements CommonListener {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
-                        tgz_zimu.requestFocus((i >= 5 ? i : 0)  * 5000);
+                        tgz_zimu.requestFocus((videoCount >= 5 ? videoCount : 0)  * 5000);
                     }
 
                 }
@@ -177,7 +177,7 @@ public class MainSearchView implements CommonListener {
         // With 5 or more videos the selection starts deep into the range so it can move both ways.
         // For example, 6 videos gives 30000, and 30000 % 6 = 0, the first video. Fewer than 5
         // start at 0.
-        gly_video.setSelection((i >= 5 ? i : 0) * 5000);
+        gly_video.setSelection((videoCount >= 5 ? videoCount : 0) * 5000);
 
     }
 

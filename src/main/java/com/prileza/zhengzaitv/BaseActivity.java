@@ -63,7 +63,7 @@ public abstract class BaseActivity extends Activity implements CommonListener, V
 	}
 
 	@Override
-	public void onSuccess(ServiceAction what, Object action, Object t) {
+	public void onSuccess(ServiceAction what, Object action, Object value) {
 	}
 
 	/** 请求结束，关闭加载对话框 */

@@ -30,7 +30,7 @@ public class DetailActivity extends BaseActivity {
 	private String urls;
 	private WebView mWebView;
 	private TicketDialog dialog;
-	private RelativeLayout rl1, rl2;
+	private RelativeLayout oddRow, evenRow;
 	private Button btn1,btn2,btn3,btn4,btn5,btn0,btn6;
 	private List<String> values ;
 
@@ -54,8 +54,8 @@ public class DetailActivity extends BaseActivity {
 
 	private void initButtomButon() {
 
-		rl1 = (RelativeLayout) findViewById(R.id.bottom_dan);
-		rl2 = (RelativeLayout) findViewById(R.id.bottom_shu);
+		oddRow = (RelativeLayout) findViewById(R.id.bottom_dan);
+		evenRow = (RelativeLayout) findViewById(R.id.bottom_shu);
 		btn1 = (Button) findViewById(R.id.btn_1);
 		btn2 = (Button) findViewById(R.id.btn_2);
 		btn3 = (Button) findViewById(R.id.btn_3);
@@ -115,8 +115,7 @@ public class DetailActivity extends BaseActivity {
 		if (values != null && values.size() > 0) {
 			String videoId = "";
 			String str = "";
-			int len = values.size();
-			switch (len) {
+			switch (values.size()) {
 			case 1:
 				if (i == 3) {
 					str = values.get(0);
@@ -270,26 +269,26 @@ public class DetailActivity extends BaseActivity {
 		mWebView.getSettings().setNeedInitialFocus(true);
 		mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		mWebView.getSettings().setLoadsImagesAutomatically(true);
-		mWebView.setBackgroundColor(Color.argb(0, 0, 0, 0));
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.setWebViewClient(new MyWebViewClient());
 		//添加点播按钮标记
 		mWebView.addJavascriptInterface(new Object() {
 			@JavascriptInterface
 			public void clickOnAndroid(String videoIds) {
 				dismissDialog();
-				final String[] count =videoIds.split(",");
+				final String[] entries =videoIds.split(",");
 				LogUtils.d("clickOnAndroid---videoIds"+videoIds);
-				if (count != null) {
+				if (entries != null) {
 					// 更新界面的线程
 					mWebView.post(new Runnable() {
 						public void run() {
 							values.clear();
-							for (int i = 0; i < count.length; i++) {
-								values.add(count[i]);
-								LogUtils.d("count[i]= " + count[i]);
+							for (int i = 0; i < entries.length; i++) {
+								values.add(entries[i]);
+								LogUtils.d("entries[i]= " + entries[i]);
 							}
 							LogUtils.d("values.size=" + values.size());
-							initButtomButton();
+							showBottomButtons();
 						}
 					});
 				}
@@ -305,18 +304,18 @@ public class DetailActivity extends BaseActivity {
 		}
 	}
 
-	private void initButtomButton(){
+	private void showBottomButtons(){
 		List<String> temp= new ArrayList<String>();
 		int i = values.size();
 		for (int j = 0; j < values.size(); j++) {
 			temp.add(values.get(j).substring(values.get(j).indexOf("_") + 1));
 		}
 		if(i%2==0){
-			rl1.setVisibility(View.INVISIBLE);
-			rl2.setVisibility(View.VISIBLE);
+			oddRow.setVisibility(View.INVISIBLE);
+			evenRow.setVisibility(View.VISIBLE);
 		}else{
-			rl1.setVisibility(View.VISIBLE);
-			rl2.setVisibility(View.INVISIBLE);
+			oddRow.setVisibility(View.VISIBLE);
+			evenRow.setVisibility(View.INVISIBLE);
 		}
 		switch (i) {
 			case 1:
