@@ -1,6 +1,5 @@
 package com.prileza.zhengzaitv;
 
-
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
